@@ -34,7 +34,7 @@ public class ValvilinCommandRequest {
 		HttpResponse httpResponse;
 		HttpEntity httpentity;
 		String result = "";
-		String strURL = VoiceRequest.getRequestUrl();
+		String strURL = VoiceRequest.getAppRequestUrl();
 
 		VoiceLog.logInfo("HTTP POST UTL", strURL + strFilePath + "?para="
 				+ webPara);

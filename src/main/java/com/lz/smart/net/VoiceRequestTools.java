@@ -73,7 +73,7 @@ public class VoiceRequestTools {
 			String action) {
 		// The company and version strings come from app resources and are added to the upload
 		// parameters, so a missing resource throws here before any upload starts.
-		Map<String, String> getParaToFeedBackUpload = mHttpParaUtil
+		String getParaToFeedBackUpload = mHttpParaUtil
 				.getFeedBackUploadParam(
 						context,
 						context.getResources().getString(R.string.company),
