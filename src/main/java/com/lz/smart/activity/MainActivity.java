@@ -167,6 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 			VoiceLog.logInfo("MainActivity", " start bootOkServer");
 			Intent mIntent = new Intent();
 			mIntent.setAction("com.lz.smart.music.boot_ok_server");
+			mIntent.setPackage(getPackageName());
 			startService(mIntent);
 			// Upgrade checking is then left to the broadcast MAIN_NEED_GO_AHEAD, which
 			// musicReceiver handles once the started service has finished its check.

@@ -617,6 +617,7 @@ public class MusicActivity extends BaseActivity implements ISceneListener,
         if (!mApplication.getIsBootOkServerStart()) {
             Intent mIntent = new Intent();
             mIntent.setAction("com.lz.smart.music.boot_ok_server");
+            mIntent.setPackage(getPackageName());
             startService(mIntent);
         }
 
@@ -760,6 +761,7 @@ public class MusicActivity extends BaseActivity implements ISceneListener,
                     "BootOkServer not start, int MusicActivity  need start BootOkServer.");
             Intent mIntent = new Intent();
             mIntent.setAction("com.lz.smart.music.boot_ok_server");
+            mIntent.setPackage(getPackageName());
             startService(mIntent);
         }
     }

@@ -1,0 +1,189 @@
+package com.lz.smart.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import standin.StandInServer;
+
+/**
+ * The TV's part that Robolectric leaves undone: the stand-in server, the decoder's knowledge of
+ * the stand-in MP3s (two seconds each), creating the services and activities the app asks for,
+ * keys from the remote, and time passing.
+ */
+public final class Host {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	public final StandInServer server;
+	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+
+	public Host() throws Exception {
+		server = StandInServer.start();
+		// A TV is driven by its remote: its windows are never in touch mode.
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(2000, 0);
+			}
+		});
+	}
+
+	/** Launches an activity as the TV's launcher or the system would. */
+	public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = task.baseActivity = new ComponentName(app, cls);
+		shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(
+				java.util.Collections.singletonList(task));
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		activities.add(controller);
+		return controller.get();
+	}
+
+	/** The activity on top, skipping those that finished. */
+	public Activity top() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (!activities.get(i).get().isFinishing()) {
+				return activities.get(i).get();
+			}
+		}
+		return null;
+	}
+
+	/** Starts a service with an intent, as the system (or the voice assistant) would. */
+	@SuppressWarnings("unchecked")
+	public Service startService(Intent intent) throws Exception {
+		Class<? extends Service> cls = (Class<? extends Service>) Class.forName(component(intent, true).getClassName());
+		ServiceController<? extends Service> controller = services.get(cls);
+		if (controller == null) {
+			controller = Robolectric.buildService(cls, intent).create();
+			services.put(cls, controller);
+		}
+		controller.withIntent(intent).startCommand(0, 1);
+		return controller.get();
+	}
+
+	private ComponentName component(Intent intent, boolean service) {
+		if (intent.getComponent() != null) {
+			return intent.getComponent();
+		}
+		ResolveInfo info = service ? app.getPackageManager().resolveService(intent, 0)
+				: app.getPackageManager().resolveActivity(intent, 0);
+		if (info == null) {
+			return null;
+		}
+		return service ? new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name)
+				: new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+	}
+
+	/** Lets time pass: the main looper runs, background threads work, asked-for parts start. */
+	@SuppressWarnings("unchecked")
+	public void run(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 100) {
+			Thread.sleep(30);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+				startService(i);
+			}
+			for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+				ComponentName c = component(i, false);
+				if (c != null && c.getPackageName().equals(app.getPackageName())) {
+					launch((Class<? extends Activity>) Class.forName(c.getClassName()), i);
+				}
+			}
+		}
+	}
+
+	/** A press of a remote key on the activity on top. */
+	public void key(int keyCode) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
+		window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		run(200);
+	}
+
+	/** The views on screen: the top activity's, and a dialog that shows over it. */
+	public List<View> screens() {
+		List<View> views = new ArrayList<View>();
+		if (top() != null) {
+			views.add(top().getWindow().getDecorView());
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			views.add(dialog.getWindow().getDecorView());
+		}
+		return views;
+	}
+
+	/** The texts that show on screen. */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		for (View v : screens()) {
+			collect(v, texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Draws the screen (1280x720) into a PNG. */
+	public void screenshot(File file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		for (View v : screens()) {
+			v.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+			v.layout(0, 0, 1280, 720);
+			v.draw(canvas);
+		}
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
