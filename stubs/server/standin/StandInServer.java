@@ -67,6 +67,8 @@ public final class StandInServer {
 	public volatile String upgradeCode;
 	/** Whether the data's upgrade is offered at all. */
 	public volatile boolean upgradeOffered = true;
+	/** While set, every connection is dropped unanswered, as if the servers were out of reach. */
+	public volatile boolean offline;
 	/** The ring order is a purchase: only a test's own call sets this. */
 	public volatile boolean ringOrdered;
 	/** Tokens the ring server takes as timed out (2006). */
@@ -171,6 +173,9 @@ public final class StandInServer {
 
 	private void serve(Socket client) {
 		try {
+			if (offline) {
+				return;
+			}
 			InputStream in = new BufferedInputStream(client.getInputStream());
 			OutputStream out = client.getOutputStream();
 			String[] first = line(in).split(" ");

@@ -112,7 +112,7 @@ public final class Host {
 	@SuppressWarnings("unchecked")
 	public void run(long millis) throws Exception {
 		for (long t = 0; t < millis; t += 100) {
-			Thread.sleep(30);
+			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
 				startService(i);

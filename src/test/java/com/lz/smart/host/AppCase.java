@@ -1,0 +1,49 @@
+package com.lz.smart.host;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.lz.smart.application.MusicApplication;
+import com.lz.smart.util.CacheData;
+import com.lz.smart.util.FileUtils;
+
+/**
+ * A test through the app as the TV runs it: one Robolectric setting for all of them (so the
+ * stand-in server, started once, is shared), the host, and the app's files and caches from
+ * earlier tests cleared.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public abstract class AppCase {
+
+	protected Host host;
+
+	@Before
+	public void startHost() throws Exception {
+		FileUtils.deleteFile(new File("/data/data/com.lz.smart.music/files/recom"));
+		FileUtils.deleteFile(new File(FileUtils.ERROR_PATH));
+		// A new process: what earlier tests left in the app's static caches goes.
+		java.lang.reflect.Field cache = CacheData.class.getDeclaredField("mCacheData");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		MusicApplication.activities.clear();
+		MusicApplication.musicList = null;
+		host = new Host();
+		host.server.offline = false;
+		host.server.upgradeOffered = true;
+		host.server.upgradeCode = "1003";
+		host.server.ringOrdered = false;
+	}
+
+	@After
+	public void stopHost() {
+		FileUtils.isStop = true;
+	}
+}
