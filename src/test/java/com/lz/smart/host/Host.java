@@ -130,8 +130,20 @@ public final class Host {
 	public void key(int keyCode) throws Exception {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
-		window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		boolean handled = window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		// A key that nobody takes moves the focus, as the window's root does on a device.
+		int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+				: keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+				: keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+				: keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+		View focused = window.getDecorView().findFocus();
+		if (!handled && direction != 0 && focused != null) {
+			View next = focused.focusSearch(direction);
+			if (next != null) {
+				next.requestFocus(direction);
+			}
+		}
 		run(200);
 	}
 
