@@ -715,7 +715,7 @@ public final class StandInServer {
 	}
 
 	/**
-	 * A short MP3: an ID3v2.3 tag whose APIC frame holds the cover (a PNG), then two seconds of
+	 * A short MP3: an ID3v2.3 tag whose APIC frame holds the cover (a PNG), then ten seconds of
 	 * silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz).
 	 */
 	static byte[] mp3(String name) throws IOException {
@@ -740,7 +740,7 @@ public final class StandInServer {
 		silent[1] = (byte) 0xFB;
 		silent[2] = (byte) 0x90;
 		silent[3] = (byte) 0x44;
-		for (int i = 0; i < 77; i++) {
+		for (int i = 0; i < 383; i++) {
 			out.write(silent);
 		}
 		return out.toByteArray();

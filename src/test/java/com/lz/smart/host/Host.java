@@ -39,7 +39,7 @@ import standin.StandInServer;
 
 /**
  * The TV's part that Robolectric leaves undone: the stand-in server, the decoder's knowledge of
- * the stand-in MP3s (two seconds each), creating the services and activities the app asks for,
+ * the stand-in MP3s (ten seconds each), creating the services and activities the app asks for,
  * keys from the remote, and time passing.
  */
 public final class Host {
@@ -56,7 +56,7 @@ public final class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(2000, 0);
+				return new ShadowMediaPlayer.MediaInfo(10000, 0);
 			}
 		});
 	}
@@ -144,6 +144,14 @@ public final class Host {
 				next.requestFocus(direction);
 			}
 		}
+		run(200);
+	}
+
+	/** Text typed with the remote's keyboard into the view that has the focus. */
+	public void type(String text) throws Exception {
+		View focused = top().getWindow().getDecorView().findFocus();
+		((android.widget.EditText) focused).setText(text);
+		((android.widget.EditText) focused).setSelection(text.length());
 		run(200);
 	}
 

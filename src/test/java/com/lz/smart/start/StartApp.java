@@ -18,7 +18,8 @@ import com.lz.smart.host.Host;
  * The start: the TV launches the app (MusicApplication, then the launcher activity) under
  * Robolectric, with the stand-in server running; the app runs for start.seconds (default 8),
  * then the screen goes to target/start.png and its texts are printed. start.keys, a comma list
- * of remote keys (KEYCODE_ names without the prefix, or wait:SECONDS), are pressed first.
+ * of remote keys (KEYCODE_ names without the prefix), wait:SECONDS and text:TYPED, are pressed
+ * first.
  *
  *     mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.keys=DPAD_DOWN,wait:3,DPAD_CENTER]
  */
@@ -35,7 +36,9 @@ public class StartApp {
 		host.run(Long.getLong("start.seconds", 8) * 1000);
 		String keys = System.getProperty("start.keys", "");
 		for (String key : keys.split(",")) {
-			if (key.startsWith("wait:")) {
+			if (key.startsWith("text:")) {
+				host.type(key.substring(5));
+			} else if (key.startsWith("wait:")) {
 				host.run((long) (Double.parseDouble(key.substring(5)) * 1000));
 			} else if (!key.isEmpty()) {
 				host.key(KeyEvent.keyCodeFromString("KEYCODE_" + key));
