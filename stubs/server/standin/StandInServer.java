@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public final class StandInServer {
 
 	public static final String MEDIA = "http://media.example/media";
-	private static final int PAGE_SIZE = 5;
+	private static final int PAGE_SIZE = 3;
 	private static StandInServer instance;
 
 	private final JSONObject catalog;

@@ -147,6 +147,24 @@ public final class Host {
 		run(200);
 	}
 
+	/**
+	 * What the voice assistant sends when the user says a command of a scene: the extras come in
+	 * pairs of name and value; an Integer value is sent as an int.
+	 */
+	public void voice(String scene, String command, Object... extras) throws Exception {
+		Intent intent = new Intent(com.iflytek.xiri.scene.Scene.ACTION_EXECUTE).putExtra("_scene", scene)
+				.putExtra("_command", command);
+		for (int i = 0; i < extras.length; i += 2) {
+			if (extras[i + 1] instanceof Integer) {
+				intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
+			} else {
+				intent.putExtra((String) extras[i], (String) extras[i + 1]);
+			}
+		}
+		app.sendBroadcast(intent);
+		run(500);
+	}
+
 	/** Text typed with the remote's keyboard into the view that has the focus. */
 	public void type(String text) throws Exception {
 		View focused = top().getWindow().getDecorView().findFocus();
