@@ -8,18 +8,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.iflytek.xiri.AppService;
+import com.iflytek.xiri.Feedback;
 import com.lz.smart.activity.MainActivity;
 import com.lz.smart.host.Host;
+import com.lz.smart.service.MyService;
 
 /**
  * The start: the TV launches the app (MusicApplication, then the launcher activity) under
  * Robolectric, with the stand-in server running; the app runs for start.seconds (default 8),
- * then the screen goes to target/start.png and its texts are printed. start.keys, a comma list
- * of remote keys (KEYCODE_ names without the prefix), wait:SECONDS and text:TYPED, are pressed
- * first.
+ * then the screen goes to target/start.png and its texts are printed, with what the voice
+ * assistant said. start.keys, a comma list of steps, runs first: remote keys (KEYCODE_ names
+ * without the prefix), wait:SECONDS, text:TYPED, and what the voice assistant sends:
+ * voice:SINGER/SONG (a "music" request to MyService; either part may be empty),
+ * local:COMMAND (a local command) and scene:SCENE/COMMAND[/NAME=VALUE...] (a scene command).
  *
  *     mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart.keys=DPAD_DOWN,wait:3,DPAD_CENTER]
  */
@@ -36,7 +44,25 @@ public class StartApp {
 		host.run(Long.getLong("start.seconds", 8) * 1000);
 		String keys = System.getProperty("start.keys", "");
 		for (String key : keys.split(",")) {
-			if (key.startsWith("text:")) {
+			String[] parts = key.substring(key.indexOf(':') + 1).split("/", -1);
+			if (key.startsWith("voice:")) {
+				host.startService(new Intent(RuntimeEnvironment.getApplication(), MyService.class)
+						.putExtra("_command", "music").putExtra("singer", parts[0])
+						.putExtra("song", parts.length > 1 ? parts[1] : ""));
+				host.run(6000);
+			} else if (key.startsWith("local:")) {
+				host.startService(new Intent(RuntimeEnvironment.getApplication(), MyService.class)
+						.putExtra(AppService.EXTRA_LOCAL, true).putExtra("_command", parts[0]));
+				host.run(1000);
+			} else if (key.startsWith("scene:")) {
+				Object[] extras = new Object[2 * (parts.length - 2)];
+				for (int i = 2; i < parts.length; i++) {
+					extras[2 * i - 4] = parts[i].substring(0, parts[i].indexOf('='));
+					extras[2 * i - 3] = parts[i].substring(parts[i].indexOf('=') + 1);
+				}
+				host.voice(parts[0], parts[1], extras);
+				host.run(1000);
+			} else if (key.startsWith("text:")) {
 				host.type(key.substring(5));
 			} else if (key.startsWith("wait:")) {
 				host.run((long) (Double.parseDouble(key.substring(5)) * 1000));
@@ -49,6 +75,10 @@ public class StartApp {
 		System.out.println("== on screen (" + host.top().getClass().getSimpleName() + ") ==");
 		for (String text : host.texts()) {
 			System.out.println(text);
+		}
+		System.out.println("== the voice assistant said ==");
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Feedback.TAG)) {
+			System.out.println(item.msg);
 		}
 	}
 }
