@@ -26,7 +26,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -44,6 +47,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.imageio.ImageIO;
 
+import jdk.security.jarsigner.JarSigner;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -59,6 +64,7 @@ public final class StandInServer {
 	private final Map<String, String> randCodes = new HashMap<String, String>();
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private final Random random = new Random();
+	private final Map<String, byte[]> apks = new HashMap<String, byte[]>();
 	public final File dir = new File("target/standin");
 
 	/** The play and search logs that operate.action received, newest last. */
@@ -71,6 +77,8 @@ public final class StandInServer {
 	public volatile boolean offline;
 	/** The ring order is a purchase: only a test's own call sets this. */
 	public volatile boolean ringOrdered;
+	/** While set, the media host serves APKs damaged on the way. */
+	public volatile boolean corruptApks;
 	/** Tokens the ring server takes as timed out (2006). */
 	public final List<String> expiredTokens = Collections.synchronizedList(new ArrayList<String>());
 	/** The last SMS code the carrier stand-in sent, by phone number. */
@@ -89,6 +97,30 @@ public final class StandInServer {
 		}
 		upgradeCode = catalog.getJSONObject("upgrade").getString("code");
 		new File(dir, "uploads").mkdirs();
+		if (!KEYSTORE.isFile()) {
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-keystore", KEYSTORE.getPath(), "-storetype", "pkcs12", "-storepass", "standin", "-alias",
+					"release", "-keyalg", "RSA", "-keysize", "2048", "-validity", "10000", "-dname",
+					"CN=Stand-in release key").inheritIO().start();
+			keytool.waitFor();
+		}
+	}
+
+	/** The maker's release key, as the stand-in has it: APKs are signed with it. */
+	private static final File KEYSTORE = new File("target/standin/release.p12");
+
+	private static KeyStore.PrivateKeyEntry releaseKey() throws Exception {
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		java.io.FileInputStream in = new java.io.FileInputStream(KEYSTORE);
+		store.load(in, "standin".toCharArray());
+		in.close();
+		return (KeyStore.PrivateKeyEntry) store.getEntry("release",
+				new KeyStore.PasswordProtection("standin".toCharArray()));
+	}
+
+	/** The certificate of the release key, which the installed app carries too. */
+	public byte[] releaseCertificate() throws Exception {
+		return releaseKey().getCertificate().getEncoded();
 	}
 
 	/** Starts the server once per process. */
@@ -695,7 +727,7 @@ public final class StandInServer {
 			}
 			return new Reply("text/plain; charset=UTF-8", text.toString().getBytes(StandardCharsets.UTF_8));
 		} else if (path.startsWith("apk/")) {
-			return new Reply("application/vnd.android.package-archive", apk(name));
+			return new Reply("application/vnd.android.package-archive", corruptApks ? damaged(apk(name)) : apk(name));
 		}
 		Reply none = new Reply("");
 		none.status = 404;
@@ -746,16 +778,64 @@ public final class StandInServer {
 		return out.toByteArray();
 	}
 
-	/** The APK file of a name: a zip with its manifest entry. */
-	static byte[] apk(String name) throws IOException {
+	/**
+	 * The APK of a file name in the catalogue: its manifest (package and version, as text) in a
+	 * zip signed with the release key, as jarsigner signs.
+	 */
+	private synchronized byte[] apk(String file) throws Exception {
+		if (apks.containsKey(file)) {
+			return apks.get(file);
+		}
+		String pkg = null, version = null;
+		JSONObject upgrade = catalog.getJSONObject("upgrade");
+		if (upgrade.getString("file").equals(file)) {
+			pkg = "com.lz.smart.music";
+			version = upgrade.getString("modulevsn");
+		}
+		JSONArray apps = catalog.getJSONArray("apps");
+		for (int i = 0; i < apps.length(); i++) {
+			if (apps.getJSONObject(i).getString("file").equals(file)) {
+				pkg = apps.getJSONObject(i).getString("package");
+				version = "1.0";
+			}
+		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(bytes);
 		ZipEntry entry = new ZipEntry("AndroidManifest.xml");
 		entry.setTime(0);
 		zip.putNextEntry(entry);
-		zip.write(("<manifest package=\"" + name + "\"/>").getBytes(StandardCharsets.UTF_8));
+		zip.write(("<manifest package=\"" + pkg + "\" versionName=\"" + version + "\"/>").getBytes(StandardCharsets.UTF_8));
 		zip.closeEntry();
 		zip.close();
+		File unsigned = File.createTempFile("standin", ".apk");
+		Files.write(unsigned.toPath(), bytes.toByteArray());
+		KeyStore.PrivateKeyEntry key = releaseKey();
+		ByteArrayOutputStream signed = new ByteArrayOutputStream();
+		java.util.zip.ZipFile zipFile = new java.util.zip.ZipFile(unsigned);
+		JarSigner.Builder builder = new JarSigner.Builder(key.getPrivateKey(),
+				CertificateFactory.getInstance("X.509").generateCertPath(Arrays.asList(key.getCertificateChain())));
+		builder.signerName("RELEASE").build().sign(zipFile, signed);
+		zipFile.close();
+		unsigned.delete();
+		apks.put(file, signed.toByteArray());
+		return apks.get(file);
+	}
+
+	/** The APK with its manifest changed after signing, as a damaged download has it. */
+	private static byte[] damaged(byte[] apk) throws IOException {
+		java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(apk));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(bytes);
+		for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+			byte[] data = in.readAllBytes();
+			if (e.getName().equals("AndroidManifest.xml")) {
+				data[data.length / 2] ^= 0x20;
+			}
+			out.putNextEntry(new ZipEntry(e.getName()));
+			out.write(data);
+			out.closeEntry();
+		}
+		out.close();
 		return bytes.toByteArray();
 	}
 

@@ -20,7 +20,7 @@ import com.lz.smart.util.FileUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DevicePackageManager.class)
 public abstract class AppCase {
 
 	protected Host host;
@@ -40,6 +40,8 @@ public abstract class AppCase {
 		host.server.upgradeOffered = true;
 		host.server.upgradeCode = "1003";
 		host.server.ringOrdered = false;
+		host.server.corruptApks = false;
+		host.server.expiredTokens.clear();
 	}
 
 	@After

@@ -47,10 +47,15 @@ public final class Host {
 	private final Application app = RuntimeEnvironment.getApplication();
 	public final StandInServer server;
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	/** What the app asked of the system that is no part of it: the installer, the home screen. */
+	public final List<Intent> toSystem = new ArrayList<Intent>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 
 	public Host() throws Exception {
 		server = StandInServer.start();
+		// The app as installed on the TV was signed with the maker's release key.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new android.content.pm.Signature[] { new android.content.pm.Signature(server.releaseCertificate()) };
 		// A TV is driven by its remote: its windows are never in touch mode.
 		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -85,7 +90,7 @@ public final class Host {
 	/** Starts a service with an intent, as the system (or the voice assistant) would. */
 	@SuppressWarnings("unchecked")
 	public Service startService(Intent intent) throws Exception {
-		Class<? extends Service> cls = (Class<? extends Service>) Class.forName(component(intent, true).getClassName());
+		Class<? extends Service> cls = (Class<? extends Service>) Class.forName(component(intent).getClassName());
 		ServiceController<? extends Service> controller = services.get(cls);
 		if (controller == null) {
 			controller = Robolectric.buildService(cls, intent).create();
@@ -95,17 +100,12 @@ public final class Host {
 		return controller.get();
 	}
 
-	private ComponentName component(Intent intent, boolean service) {
+	private ComponentName component(Intent intent) {
 		if (intent.getComponent() != null) {
 			return intent.getComponent();
 		}
-		ResolveInfo info = service ? app.getPackageManager().resolveService(intent, 0)
-				: app.getPackageManager().resolveActivity(intent, 0);
-		if (info == null) {
-			return null;
-		}
-		return service ? new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name)
-				: new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+		ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+		return new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
 	}
 
 	/** Lets time pass: the main looper runs, background threads work, asked-for parts start. */
@@ -118,9 +118,11 @@ public final class Host {
 				startService(i);
 			}
 			for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
-				ComponentName c = component(i, false);
+				ComponentName c = i.getComponent();
 				if (c != null && c.getPackageName().equals(app.getPackageName())) {
 					launch((Class<? extends Activity>) Class.forName(c.getClassName()), i);
+				} else {
+					toSystem.add(i);
 				}
 			}
 		}

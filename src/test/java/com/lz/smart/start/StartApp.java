@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import com.iflytek.xiri.AppService;
 import com.iflytek.xiri.Feedback;
 import com.lz.smart.activity.MainActivity;
+import com.lz.smart.host.DevicePackageManager;
 import com.lz.smart.host.Host;
 import com.lz.smart.service.MyService;
 
@@ -33,7 +34,7 @@ import com.lz.smart.service.MyService;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DevicePackageManager.class)
 public class StartApp {
 
 	@Test
