@@ -464,7 +464,9 @@ public final class StandInServer {
 			}
 		}
 		boolean ok = saved != null && para != null;
-		return envelope(ok ? 10060001 : 10060002, new JSONObject().put("file", ok ? saved.getName() : ""), null);
+		// The feedback's ticket: the error code of the log and the upload's number.
+		String ticket = ok ? new JSONObject(para).optString("errcode") + "-" + saved.getName().substring(0, saved.getName().indexOf('-')) : "";
+		return envelope(ok ? 10060001 : 10060002, new JSONObject().put("errorcode", ticket), null);
 	}
 
 	private Reply comm(String action, Request r) throws Exception {

@@ -29,7 +29,7 @@ import com.valvilin.comm.message.ResponseData;
 
 /**
  * 日志上传: offers to upload the log captured in files/error/, packs it into log.zip, sends it,
- * and shows the result (the error code and thanks) or the failure.
+ * and shows the result (the code the server gives the feedback, and thanks) or the failure.
  */
 public class UploadLogActivity extends BaseActivity implements View.OnClickListener {
 
@@ -72,12 +72,13 @@ public class UploadLogActivity extends BaseActivity implements View.OnClickListe
 		v.findViewById(R.id.upload_upload).requestFocus();
 	}
 
-	private void showFinish(boolean success) {
+	private void showFinish(String code) {
+		boolean success = code != null;
 		View v = show(R.layout.logupload_finish);
 		((TextView) v.findViewById(R.id.finish_time)).setText(new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss").format(new Date()));
-		((TextView) v.findViewById(R.id.finish_logname)).setText(getString(
-				R.string.logupload_finish_code, SharedPreferenceUtil.getString("logname")));
+		((TextView) v.findViewById(R.id.finish_logname)).setText(success ? getString(
+				R.string.logupload_finish_code, code) : "");
 		((TextView) v.findViewById(R.id.finish_tip)).setText(success ? R.string.logupload_thanks
 				: R.string.logupload_exit_restart);
 		View restart = v.findViewById(R.id.finish_restart);
@@ -119,20 +120,21 @@ public class UploadLogActivity extends BaseActivity implements View.OnClickListe
 		new Thread() {
 			@Override
 			public void run() {
-				boolean success = false;
+				String code = null;
 				try {
 					zip(new File(FileUtils.ERROR_PATH), new File(ZIP_PATH));
 					ResponseData data = VoiceRequestTools.getInstance().httpPostForUpload(
 							UploadLogActivity.this, ZIP_PATH, VoiceRequest.getUploadLog());
-					success = data != null
-							&& data.getCode() == VoiceRequest.ReportErrorCode.REPORT_SUCCESS;
-					if (success) {
+					if (data != null && data.getCode() == VoiceRequest.ReportErrorCode.REPORT_SUCCESS) {
+						// The feedback's code from the server, which the feedback screen shows.
+						code = data.getInfoData().get("errorcode");
+						SharedPreferenceUtil.putString("errorcode", code);
 						LocalFileCRUDUtils.deleteDirectory(FileUtils.ERROR_PATH);
 					}
 				} catch (Exception e) {
 					LogUtil.e(TAG, "upload failed: " + e);
 				}
-				final boolean result = success;
+				final String result = code;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

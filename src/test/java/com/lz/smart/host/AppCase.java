@@ -12,6 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.lz.smart.application.MusicApplication;
 import com.lz.smart.util.CacheData;
 import com.lz.smart.util.FileUtils;
+import com.lz.smart.view.WindowUtil;
 
 /**
  * A test through the app as the TV runs it: one Robolectric setting for all of them (so the
@@ -33,6 +34,18 @@ public abstract class AppCase {
 		java.lang.reflect.Field cache = CacheData.class.getDeclaredField("mCacheData");
 		cache.setAccessible(true);
 		cache.set(null, null);
+		for (String name : new String[] { "loadView", "logView", "tvTime", "handler", "mContext", "scannerAnim" }) {
+			java.lang.reflect.Field field = WindowUtil.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		java.lang.reflect.Field timer = WindowUtil.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		if (timer.get(null) != null) {
+			((java.util.Timer) timer.get(null)).cancel();
+			timer.set(null, null);
+		}
+		WindowUtil.time = 0;
 		MusicApplication.activities.clear();
 		MusicApplication.musicList = null;
 		host = new Host();
