@@ -343,7 +343,8 @@ public final class StandInServer {
 				JSONObject a = apps.getJSONObject(i);
 				list.put(new JSONObject().put("sourceurl", MEDIA + "/apk/" + a.getString("file"))
 						.put("download", MEDIA + "/apk/" + a.getString("file"))
-						.put("bigimg", MEDIA + "/image/app-" + a.getString("package") + ".png"));
+						.put("bigimg", MEDIA + "/image/app-" + a.getString("package") + "-prompt.png;" + MEDIA + "/image/app-"
+								+ a.getString("package") + "-installed.png;" + MEDIA + "/image/app-" + a.getString("package") + "-guide.png"));
 			}
 			return new Reply(envelope(1, new JSONObject(), list).toString());
 		} else if ("operate.action".equals(action)) {

@@ -123,11 +123,11 @@ public class DownloadUtils {
                     // 最后一次不够字节长度的
                     if (offset > 0 && !isStopDownload) {
                         out.write(buffer, 0, offset);
-                        int rate = (int) ((downloadsize + offset) * 100 / size);
+                        int rate = (int) (downloadsize * 100 / size);
                         downloadHandler.sendMessage(Message.obtain(
                                 downloadHandler, 10002, rate + "%"));
                     }
-                    int rate = (int) ((downloadsize + offset) * 100 / size);
+                    int rate = (int) (downloadsize * 100 / size);
                     if (rate == 100) {
                         state = true;
                     }
