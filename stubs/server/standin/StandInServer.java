@@ -630,7 +630,8 @@ public final class StandInServer {
 				if (hit) {
 					found.put(new JSONObject().put("resno", ring.getString("resno"))
 							.put("resname", ring.getString("resname")).put("ressinger", ring.getString("ressinger"))
-							.put("resfileurl", MEDIA + "/ring/" + ring.getString("resno") + ".mp3"));
+							.put("resfileurl", MEDIA + "/ring/" + ring.getString("resno") + ".mp3")
+							.put("reslabel", ring.getJSONArray("tags").join(",").replace("\"", "")));
 				}
 			}
 			return status(0, "成功").put("totalcount", String.valueOf(found.length()))

@@ -102,7 +102,7 @@ public class RingAdapter extends BaseAdapter {
 		title.setVisibility(View.GONE);
 		((TextView) row.findViewById(R.id.song_name)).setText(ring.getResName());
 		singer.setText(ring.getResSinger());
-		View preListen = row.findViewById(R.id.pre_listen);
+		final View preListen = row.findViewById(R.id.pre_listen);
 		View setRing = row.findViewById(R.id.set_ring);
 		preListen.setTag(new Object[] { row.findViewById(R.id.anim_view), ring.getResFileUrl() });
 		setRing.setTag(ring);
@@ -152,6 +152,16 @@ public class RingAdapter extends BaseAdapter {
 		};
 		preListen.setOnKeyListener(keys);
 		setRing.setOnKeyListener(keys);
+		if (focusedPosition < 0) {
+			// The first ring takes the focus once its row shows.
+			focusedPosition = position;
+			preListen.post(new Runnable() {
+				@Override
+				public void run() {
+					preListen.requestFocus();
+				}
+			});
+		}
 		return row;
 	}
 

@@ -211,11 +211,13 @@ public class PlayerJobsTest extends AppCase {
 		host.run(3000);
 		assertEquals(0, adapter(player).getCurrtPlayIndex());
 		player.finish();
+		host.run(500);
 		SharedPreferenceUtil.putInt("model", 1); // serial: the next, then stop at the end
 		player = openTile("20000003", "民谣时光");
 		host.run(3000);
 		assertEquals(1, adapter(player).getCurrtPlayIndex());
 		player.finish();
+		host.run(500);
 		SharedPreferenceUtil.putInt("model", 0); // loop: after the last comes the first
 		player = openTile("20000003", "民谣时光");
 		host.voice(SCENE, "13000000");

@@ -47,6 +47,7 @@ public final class Host {
 	private final Application app = RuntimeEnvironment.getApplication();
 	public final StandInServer server;
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<ActivityController<? extends Activity>> stopped = new ArrayList<ActivityController<? extends Activity>>();
 	/** What the app asked of the system that is no part of it: the installer, the home screen. */
 	public final List<Intent> toSystem = new ArrayList<Intent>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
@@ -72,19 +73,53 @@ public final class Host {
 		task.topActivity = task.baseActivity = new ComponentName(app, cls);
 		shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(
 				java.util.Collections.singletonList(task));
+		// The activity on top goes to the background, as the system does.
+		ActivityController<? extends Activity> below = topController();
+		if (below != null) {
+			below.pause().stop();
+			stopped.add(below);
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		activities.add(controller);
 		return controller.get();
 	}
 
-	/** The activity on top, skipping those that finished. */
-	public Activity top() {
+	private ActivityController<? extends Activity> topController() {
 		for (int i = activities.size() - 1; i >= 0; i--) {
 			if (!activities.get(i).get().isFinishing()) {
-				return activities.get(i).get();
+				return activities.get(i);
 			}
 		}
 		return null;
+	}
+
+	/** The activity on top, skipping those that finished. */
+	public Activity top() {
+		ActivityController<? extends Activity> top = topController();
+		return top == null ? null : top.get();
+	}
+
+	/** Activities that finished are destroyed, and the one below comes back to the front. */
+	private void settle() {
+		for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(activities)) {
+			if (c.get().isFinishing()) {
+				activities.remove(c);
+				if (!stopped.remove(c)) {
+					c.pause().stop();
+				}
+				c.destroy();
+			}
+		}
+		ActivityController<? extends Activity> top = topController();
+		if (top != null && stopped.remove(top)) {
+			top.restart().start().resume();
+		}
+	}
+
+	/** A service the app asked for, as the system created it, or null. */
+	public Service service(Class<? extends Service> cls) {
+		ServiceController<? extends Service> controller = services.get(cls);
+		return controller == null ? null : controller.get();
 	}
 
 	/** Starts a service with an intent, as the system (or the voice assistant) would. */
@@ -114,6 +149,7 @@ public final class Host {
 		for (long t = 0; t < millis; t += 100) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			settle();
 			for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
 				startService(i);
 			}
