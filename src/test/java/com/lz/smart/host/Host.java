@@ -206,8 +206,10 @@ public final class Host {
 	/** Text typed with the remote's keyboard into the view that has the focus. */
 	public void type(String text) throws Exception {
 		View focused = top().getWindow().getDecorView().findFocus();
-		((android.widget.EditText) focused).setText(text);
-		((android.widget.EditText) focused).setSelection(text.length());
+		((TextView) focused).setText(text);
+		if (focused instanceof android.widget.EditText) {
+			((android.widget.EditText) focused).setSelection(text.length());
+		}
 		run(200);
 	}
 
