@@ -19,13 +19,14 @@ import com.iflytek.xiri.Feedback;
 import com.lz.smart.activity.MainActivity;
 import com.lz.smart.host.DevicePackageManager;
 import com.lz.smart.host.Host;
+import com.lz.smart.host.TvResources;
 import com.lz.smart.service.MyService;
 
 /**
  * The start: the TV launches the app (MusicApplication, then the launcher activity) under
  * Robolectric, with the stand-in server running; the app runs for start.seconds (default 8),
- * then the screen goes to target/start.png and its texts are printed, with what the voice
- * assistant said. start.keys, a comma list of steps, runs first: remote keys (KEYCODE_ names
+ * then the screen goes to target/start.png and its texts are printed, with what the app handed
+ * to the system and what the voice assistant said. start.keys, a comma list of steps, runs first: remote keys (KEYCODE_ names
  * without the prefix), wait:SECONDS, text:TYPED, and what the voice assistant sends:
  * voice:SINGER/SONG (a "music" request to MyService; either part may be empty),
  * local:COMMAND (a local command) and scene:SCENE/COMMAND[/NAME=VALUE...] (a scene command).
@@ -34,7 +35,7 @@ import com.lz.smart.service.MyService;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DevicePackageManager.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = { DevicePackageManager.class, TvResources.class })
 public class StartApp {
 
 	@Test
@@ -76,6 +77,10 @@ public class StartApp {
 		System.out.println("== on screen (" + host.top().getClass().getSimpleName() + ") ==");
 		for (String text : host.texts()) {
 			System.out.println(text);
+		}
+		System.out.println("== handed to the system (installer, home screen) ==");
+		for (Intent intent : host.toSystem) {
+			System.out.println(intent + " " + intent.getData());
 		}
 		System.out.println("== the voice assistant said ==");
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Feedback.TAG)) {
