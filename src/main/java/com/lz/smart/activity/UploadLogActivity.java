@@ -82,7 +82,8 @@ public class UploadLogActivity extends BaseActivity implements View.OnClickListe
 		((TextView) v.findViewById(R.id.finish_tip)).setText(success ? R.string.logupload_thanks
 				: R.string.logupload_exit_restart);
 		View restart = v.findViewById(R.id.finish_restart);
-		restart.setVisibility(success ? View.GONE : View.VISIBLE);
+		// The button with its word.
+		((View) restart.getParent()).setVisibility(success ? View.GONE : View.VISIBLE);
 		restart.setOnClickListener(this);
 		v.findViewById(R.id.finish_exit).setOnClickListener(this);
 		(success ? v.findViewById(R.id.finish_exit) : restart).requestFocus();

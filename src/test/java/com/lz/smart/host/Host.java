@@ -213,21 +213,42 @@ public final class Host {
 		run(200);
 	}
 
-	/** The views on screen: the top activity's, and a dialog that shows over it. */
-	public List<View> screens() {
+	/** A remote key held down for a while (the app measures it on the wall clock), then let go. */
+	public void hold(int keyCode, long millis) throws Exception {
+		Window window = top().getWindow();
+		long down = android.os.SystemClock.uptimeMillis();
+		window.getCallback().dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, keyCode, 0));
+		Thread.sleep(millis);
+		run(millis);
+		window.getCallback().dispatchKeyEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(),
+				KeyEvent.ACTION_DOWN, keyCode, 1));
+		window.getCallback().dispatchKeyEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(),
+				KeyEvent.ACTION_UP, keyCode, 0));
+		run(200);
+	}
+
+	/**
+	 * The windows on screen, bottom to top: the top activity's, and those above it (dialogs,
+	 * the app's overlays); the windows of activities below are hidden.
+	 */
+	@SuppressWarnings("unchecked")
+	public List<View> screens() throws Exception {
+		java.lang.reflect.Field field = android.view.WindowManagerGlobal.class.getDeclaredField("mViews");
+		field.setAccessible(true);
+		List<View> all = new ArrayList<View>((List<View>) field.get(android.view.WindowManagerGlobal.getInstance()));
+		View top = top() == null ? null : top().getWindow().getDecorView();
+		int from = all.indexOf(top);
 		List<View> views = new ArrayList<View>();
-		if (top() != null) {
-			views.add(top().getWindow().getDecorView());
-		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			views.add(dialog.getWindow().getDecorView());
+		for (int i = Math.max(0, from); i < all.size(); i++) {
+			if (all.get(i).getVisibility() == View.VISIBLE) {
+				views.add(all.get(i));
+			}
 		}
 		return views;
 	}
 
 	/** The texts that show on screen. */
-	public List<String> texts() {
+	public List<String> texts() throws Exception {
 		List<String> texts = new ArrayList<String>();
 		for (View v : screens()) {
 			collect(v, texts);
@@ -254,10 +275,19 @@ public final class Host {
 		Bitmap bitmap = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		for (View v : screens()) {
-			v.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-			v.layout(0, 0, 1280, 720);
+			android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) v.getLayoutParams();
+			int w = lp.width > 0 ? lp.width : 1280, h = lp.height > 0 ? lp.height : 720;
+			v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			int x = (lp.gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK) == android.view.Gravity.CENTER_HORIZONTAL
+					? (1280 - w) / 2 + lp.x : lp.x;
+			int y = (lp.gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.TOP ? lp.y
+					: (720 - h) / 2 + lp.y;
+			v.layout(0, 0, w, h);
+			canvas.save();
+			canvas.translate(x, y);
 			v.draw(canvas);
+			canvas.restore();
 		}
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);

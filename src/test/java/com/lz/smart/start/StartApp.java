@@ -27,7 +27,7 @@ import com.lz.smart.service.MyService;
  * Robolectric, with the stand-in server running; the app runs for start.seconds (default 8),
  * then the screen goes to target/start.png and its texts are printed, with what the app handed
  * to the system and what the voice assistant said. start.keys, a comma list of steps, runs first: remote keys (KEYCODE_ names
- * without the prefix), wait:SECONDS, text:TYPED, and what the voice assistant sends:
+ * without the prefix), hold:KEY/SECONDS, wait:SECONDS, text:TYPED, and what the voice assistant sends:
  * voice:SINGER/SONG (a "music" request to MyService; either part may be empty),
  * local:COMMAND (a local command) and scene:SCENE/COMMAND[/NAME=VALUE...] (a scene command).
  *
@@ -64,6 +64,8 @@ public class StartApp {
 				}
 				host.voice(parts[0], parts[1], extras);
 				host.run(1000);
+			} else if (key.startsWith("hold:")) {
+				host.hold(KeyEvent.keyCodeFromString("KEYCODE_" + parts[0]), (long) (Double.parseDouble(parts[1]) * 1000));
 			} else if (key.startsWith("text:")) {
 				host.type(key.substring(5));
 			} else if (key.startsWith("wait:")) {
