@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -164,18 +163,29 @@ public final class Host {
 		}
 	}
 
-	/** A press of a remote key on the activity on top. */
+	/** The window that takes the remote's keys: the topmost one that can have the focus. */
+	private View keyWindow() throws Exception {
+		List<View> windows = screens();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) windows.get(i).getLayoutParams();
+			if ((lp.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+				return windows.get(i);
+			}
+		}
+		return top().getWindow().getDecorView();
+	}
+
+	/** A press of a remote key on the window that has the focus. */
 	public void key(int keyCode) throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : top().getWindow();
-		boolean handled = window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		View window = keyWindow();
+		boolean handled = window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		// A key that nobody takes moves the focus, as the window's root does on a device.
 		int direction = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
 				: keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
 				: keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
 				: keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
-		View focused = window.getDecorView().findFocus();
+		View focused = window.findFocus();
 		if (!handled && direction != 0 && focused != null) {
 			View next = focused.focusSearch(direction);
 			if (next != null) {
@@ -205,7 +215,7 @@ public final class Host {
 
 	/** Text typed with the remote's keyboard into the view that has the focus. */
 	public void type(String text) throws Exception {
-		View focused = top().getWindow().getDecorView().findFocus();
+		View focused = keyWindow().findFocus();
 		((TextView) focused).setText(text);
 		if (focused instanceof android.widget.EditText) {
 			((android.widget.EditText) focused).setSelection(text.length());
@@ -238,9 +248,15 @@ public final class Host {
 		List<View> all = new ArrayList<View>((List<View>) field.get(android.view.WindowManagerGlobal.getInstance()));
 		View top = top() == null ? null : top().getWindow().getDecorView();
 		int from = all.indexOf(top);
+		List<View> others = new ArrayList<View>();
+		for (ActivityController<? extends Activity> c : activities) {
+			if (c.get().getWindow().getDecorView() != top) {
+				others.add(c.get().getWindow().getDecorView());
+			}
+		}
 		List<View> views = new ArrayList<View>();
 		for (int i = Math.max(0, from); i < all.size(); i++) {
-			if (all.get(i).getVisibility() == View.VISIBLE) {
+			if (all.get(i).getVisibility() == View.VISIBLE && !others.contains(all.get(i))) {
 				views.add(all.get(i));
 			}
 		}
