@@ -69,9 +69,7 @@ public class StartJobsTest extends AppCase {
 		start().finish();
 		host.run(6000);
 		// The next start is a new process: it reads the cache that this one left.
-		java.lang.reflect.Field cache = CacheData.class.getDeclaredField("mCacheData");
-		cache.setAccessible(true);
-		cache.set(null, null);
+		forgetCaches();
 		java.lang.reflect.Method read = com.lz.smart.application.MusicApplication.class
 				.getDeclaredMethod("getLocalCacheData");
 		read.setAccessible(true);

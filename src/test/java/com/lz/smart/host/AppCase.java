@@ -31,9 +31,7 @@ public abstract class AppCase {
 		FileUtils.deleteFile(new File("/data/data/com.lz.smart.music/files/recom"));
 		FileUtils.deleteFile(new File(FileUtils.ERROR_PATH));
 		// A new process: what earlier tests left in the app's static caches goes.
-		java.lang.reflect.Field cache = CacheData.class.getDeclaredField("mCacheData");
-		cache.setAccessible(true);
-		cache.set(null, null);
+		forgetCaches();
 		for (String name : new String[] { "loadView", "logView", "tvTime", "handler", "mContext", "scannerAnim" }) {
 			java.lang.reflect.Field field = WindowUtil.class.getDeclaredField(name);
 			field.setAccessible(true);
@@ -55,6 +53,13 @@ public abstract class AppCase {
 		host.server.ringOrdered = false;
 		host.server.corruptApks = false;
 		host.server.expiredTokens.clear();
+	}
+
+	/** Drops the app's in-memory cache of tiles and pictures, as a new process starts without it. */
+	protected static void forgetCaches() throws Exception {
+		java.lang.reflect.Field cache = CacheData.class.getDeclaredField("mCacheData");
+		cache.setAccessible(true);
+		cache.set(null, null);
 	}
 
 	@After
