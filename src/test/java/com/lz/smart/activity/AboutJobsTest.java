@@ -127,10 +127,7 @@ public class AboutJobsTest extends AppCase {
 		check(about);
 		File registration = new File("/data/data/com.lz.smart.music/files/deviceinfo/music_check.reg");
 		assertTrue(registration.exists());
-		for (int i = 0; i < 22; i++) {
-			about.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		}
-		about.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		host.hold(KeyEvent.KEYCODE_MENU, 2000);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("确认删除所有注册信息吗，需要重启应用", ((TextView) ask.findViewById(R.id.ensure_info)).getText().toString());
 		ask.findViewById(R.id.dialog_ensure).performClick();

@@ -175,12 +175,35 @@ public class PlayerJobsTest extends AppCase {
 		MusicActivity player = openTile("20000001", "流行金曲");
 		CollectDao dao = new CollectDao(player);
 		dao.deleteAllCollects();
-		player.findViewById(R.id.music_collect_btn).performClick();
-		host.run(500);
+		// LEFT from the list reaches the collect button; CENTER there collects, again removes.
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(R.id.music_collect_btn, player.getCurrentFocus().getId());
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(dao.isCollected("1001"));
-		player.findViewById(R.id.music_collect_btn).performClick();
-		host.run(500);
+		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertFalse(dao.isCollected("1001"));
+		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(R.id.item_song_btn, player.getCurrentFocus().getId());
+	}
+
+	@Test
+	public void holdingForwardSeeksFiveSecondsEachRepeat() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(60000, 0);
+			}
+		});
+		MusicActivity player = openTile("20000001", "流行金曲");
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(R.id.music_forward_btn, player.getCurrentFocus().getId());
+		MediaPlayer media = (MediaPlayer) field(field(player, "valvilinPlayer"), "mMediaPlayer");
+		int before = media.getCurrentPosition();
+		// Held 0.6 s: the press and three repeats, 20 s on.
+		host.hold(KeyEvent.KEYCODE_DPAD_CENTER, 600);
+		int after = media.getCurrentPosition();
+		assertTrue(after - before >= 20000 && after - before < 22000);
 	}
 
 	@Test

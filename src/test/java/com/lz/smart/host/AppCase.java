@@ -21,7 +21,7 @@ import com.lz.smart.view.WindowUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = { DevicePackageManager.class, TvResources.class })
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = { DevicePackageManager.class, TvResources.class, TvActivity.class })
 public abstract class AppCase {
 
 	protected Host host;

@@ -30,7 +30,6 @@ import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import standin.StandInServer;
@@ -141,12 +140,18 @@ public final class Host {
 		return new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
 	}
 
-	/** Lets time pass: the main looper runs, background threads work, asked-for parts start. */
+	/**
+	 * Lets time pass, on the wall clock (the app's timers count it) as on the main looper: the
+	 * main looper runs, background threads work, asked-for parts start.
+	 */
 	@SuppressWarnings("unchecked")
 	public void run(long millis) throws Exception {
-		for (long t = 0; t < millis; t += 100) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		long start = System.currentTimeMillis();
+		for (long t = 0; t < millis;) {
+			long step = Math.min(100, millis - t);
+			t += step;
+			Thread.sleep(Math.max(0, start + t - System.currentTimeMillis()));
+			ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
 			settle();
 			for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
 				startService(i);
@@ -222,16 +227,23 @@ public final class Host {
 		run(200);
 	}
 
-	/** A remote key held down for a while (the app measures it on the wall clock), then let go. */
+	/**
+	 * A remote key held down for a while, then let go: as a remote does, the key repeats every
+	 * 50 ms after the first 500 ms.
+	 */
 	public void hold(int keyCode, long millis) throws Exception {
-		Window window = top().getWindow();
+		View window = keyWindow();
 		long down = android.os.SystemClock.uptimeMillis();
-		window.getCallback().dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, keyCode, 0));
-		Thread.sleep(millis);
-		run(millis);
-		window.getCallback().dispatchKeyEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(),
-				KeyEvent.ACTION_DOWN, keyCode, 1));
-		window.getCallback().dispatchKeyEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(),
+		window.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, keyCode, 0));
+		long held = 0;
+		for (int repeat = 1; held + (repeat == 1 ? 500 : 50) <= millis; repeat++) {
+			run(repeat == 1 ? 500 : 50);
+			held += repeat == 1 ? 500 : 50;
+			window.dispatchKeyEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(),
+					KeyEvent.ACTION_DOWN, keyCode, repeat));
+		}
+		run(millis - held);
+		window.dispatchKeyEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(),
 				KeyEvent.ACTION_UP, keyCode, 0));
 		run(200);
 	}
@@ -291,16 +303,19 @@ public final class Host {
 		Canvas canvas = new Canvas(bitmap);
 		for (View v : screens()) {
 			android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) v.getLayoutParams();
-			int w = lp.width > 0 ? lp.width : 1280, h = lp.height > 0 ? lp.height : 720;
-			v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-			int x = (lp.gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK) == android.view.Gravity.CENTER_HORIZONTAL
-					? (1280 - w) / 2 + lp.x : lp.x;
-			int y = (lp.gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.TOP ? lp.y
-					: (720 - h) / 2 + lp.y;
+			// Placed as the window manager places a window: its size, then its gravity.
+			int w = lp.width >= 0 ? lp.width : 1280, h = lp.height >= 0 ? lp.height : 720;
+			v.measure(View.MeasureSpec.makeMeasureSpec(w, lp.width == ViewGroup.LayoutParams.WRAP_CONTENT
+					? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, lp.height == ViewGroup.LayoutParams.WRAP_CONTENT
+							? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY));
+			w = v.getMeasuredWidth();
+			h = v.getMeasuredHeight();
+			android.graphics.Rect frame = new android.graphics.Rect();
+			android.view.Gravity.apply(lp.gravity, w, h, new android.graphics.Rect(0, 0, 1280, 720), lp.x, lp.y, frame);
 			v.layout(0, 0, w, h);
 			canvas.save();
-			canvas.translate(x, y);
+			canvas.translate(frame.left, frame.top);
 			v.draw(canvas);
 			canvas.restore();
 		}

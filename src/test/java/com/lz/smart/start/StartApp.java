@@ -19,6 +19,7 @@ import com.iflytek.xiri.Feedback;
 import com.lz.smart.activity.MainActivity;
 import com.lz.smart.host.DevicePackageManager;
 import com.lz.smart.host.Host;
+import com.lz.smart.host.TvActivity;
 import com.lz.smart.host.TvResources;
 import com.lz.smart.service.MyService;
 
@@ -35,7 +36,7 @@ import com.lz.smart.service.MyService;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = { DevicePackageManager.class, TvResources.class })
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = { DevicePackageManager.class, TvResources.class, TvActivity.class })
 public class StartApp {
 
 	@Test
