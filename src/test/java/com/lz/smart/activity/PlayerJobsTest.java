@@ -188,12 +188,7 @@ public class PlayerJobsTest extends AppCase {
 
 	@Test
 	public void holdingForwardSeeksFiveSecondsEachRepeat() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			@Override
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(60000, 0);
-			}
-		});
+		host.songsLast(60000);
 		MusicActivity player = openTile("20000001", "流行金曲");
 		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		host.key(KeyEvent.KEYCODE_DPAD_LEFT);
@@ -222,12 +217,7 @@ public class PlayerJobsTest extends AppCase {
 
 	@Test
 	public void eachPlayModeChoosesTheNextSong() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			@Override
-			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(1000, 0);
-			}
-		});
+		host.songsLast(1000);
 		SharedPreferenceUtil.init(RuntimeEnvironment.getApplication());
 		SharedPreferenceUtil.putInt("model", 3); // single: the same song again
 		MusicActivity player = openTile("20000003", "民谣时光");

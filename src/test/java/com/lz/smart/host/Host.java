@@ -56,10 +56,15 @@ public final class Host {
 				new android.content.pm.Signature[] { new android.content.pm.Signature(server.releaseCertificate()) };
 		// A TV is driven by its remote: its windows are never in touch mode.
 		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		songsLast(10000);
+	}
+
+	/** What the media player's decoder makes of every stand-in MP3: it plays for this long. */
+	public void songsLast(final int millis) {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-				return new ShadowMediaPlayer.MediaInfo(10000, 0);
+				return new ShadowMediaPlayer.MediaInfo(millis, 0);
 			}
 		});
 	}
@@ -236,11 +241,12 @@ public final class Host {
 		long down = android.os.SystemClock.uptimeMillis();
 		window.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, keyCode, 0));
 		long held = 0;
-		for (int repeat = 1; held + (repeat == 1 ? 500 : 50) <= millis; repeat++) {
-			run(repeat == 1 ? 500 : 50);
-			held += repeat == 1 ? 500 : 50;
+		int repeat = 0;
+		for (long at = 500; at <= millis; at += 50) {
+			run(at - held);
+			held = at;
 			window.dispatchKeyEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(),
-					KeyEvent.ACTION_DOWN, keyCode, repeat));
+					KeyEvent.ACTION_DOWN, keyCode, ++repeat));
 		}
 		run(millis - held);
 		window.dispatchKeyEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(),
