@@ -183,7 +183,7 @@ public class AboutActivity extends BaseActivity implements ISceneListener {
 		if (mIntent != null && mIntent.hasExtra(INTENT_TAG_NAME)) {
 			if (mIntent.getStringExtra(INTENT_TAG_NAME).equals(FLAG_VERSION_UPDATE)) {
 				// Only the version-update page creates mDeviceCheckBiz. A voice "check update" on
-				// any other page would call startCheckUpgrade on a null field.
+				// any other page starts no check.
 				mDeviceCheckBiz = new DeviceCheckBiz(this);
 				ViewSwicher = inflater.inflate(R.layout.about_update_detail, null);
 				rootView.addView(ViewSwicher, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -371,7 +371,7 @@ public class AboutActivity extends BaseActivity implements ISceneListener {
 						dialog.startDownLoadApk();
 						mFeedback.feedback(values, 2);
 					} else if ("检测更新".equals(values) || "更新".equals(values) || "检测".equals(values)) {
-						if (!mApplication.getIsLogining()) {
+						if (!mApplication.getIsLogining() && mDeviceCheckBiz != null) {
 							new Thread() {
 								@Override
 								public void run() {

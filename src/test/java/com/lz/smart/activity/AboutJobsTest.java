@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -102,6 +104,26 @@ public class AboutJobsTest extends AppCase {
 		assertTrue(host.texts().contains("手机助手"));
 		open("contact");
 		assertTrue(host.texts().contains("联系我们"));
+	}
+
+	@Test
+	public void sayingCheckOnThePhoneAssistantPageDoesNotCrash() throws Exception {
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				crashes.add(e);
+			}
+		});
+		try {
+			open("assist");
+			host.voice("com.lz.smart.activity.AboutActivity", "operate", "operate", "检测更新");
+			host.run(1000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(system);
+		}
+		assertTrue(crashes.toString(), crashes.isEmpty());
 	}
 
 	@Test
