@@ -470,15 +470,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 				findAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				List<RecomAppBean> appList = findAppData.getAppList();
 				LogUtil.d(TAG, "推荐应用的size = " + appList.size());
-				// One startActivity is issued per app, all with the same Intent. Each extra is
-				// overwritten on every pass of the loop.
+				// One startActivity is issued per app, each with its own copy of the Intent
+				// carrying that app's extras.
 				for (int i = 0, size = appList.size(); i < size; i++) {
 					RecomAppBean appBean = appList.get(i);
-					findAppIntent.putExtra("detailimg", appBean.getBigimg());
-					findAppIntent.putExtra("downloadPath",
+					Intent appIntent = new Intent(findAppIntent);
+					appIntent.putExtra("detailimg", appBean.getBigimg());
+					appIntent.putExtra("downloadPath",
 							appBean.getDownload());
-					findAppIntent.putExtra("video", appBean.getSourceurl());
-					startActivity(findAppIntent);
+					appIntent.putExtra("video", appBean.getSourceurl());
+					startActivity(appIntent);
 				}
 				if (installXiriDialog != null) {
 					installXiriDialog.dismiss();
@@ -1003,9 +1004,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(MAIN_NEED_GO_AHEAD);
 		registerReceiver(musicReceiver, intentFilter);
-		// The flag makes unregister in onStop a no-op when nothing is registered. The receiver is
-		// registered only in onCreate, so after onStop the broadcast is no longer received until
-		// the activity is recreated.
+		// The flag makes unregister in onDestroy a no-op when nothing is registered. The receiver is
+		// registered in onCreate and stays registered until onDestroy.
 		isRegisterReceiver = true;
 	}
 
@@ -1058,13 +1058,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onStop() {
 		LogUtil.d(TAG, "== in MainActivity onStop()  ==");
-		unregisterMusicReceiver();
 		super.onStop();
 	}
 
 	@Override
 	protected void onDestroy() {
 		LogUtil.d(TAG, "== in MainActivity onDestroy()  ==");
+		unregisterMusicReceiver();
 		mApplication.setIsMainActivityOn(false);
 		MusicApplication.activities.remove(this);
 		if (mRecomSingerView != null) {

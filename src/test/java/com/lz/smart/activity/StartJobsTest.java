@@ -64,6 +64,19 @@ public class StartJobsTest extends AppCase {
 	}
 
 	@Test
+	public void theWelcomeEndsAfterAnotherScreenCoveredIt() throws Exception {
+		host.server.upgradeOffered = false;
+		MainActivity main = start();
+		// Another screen comes up before the upgrade check tells the welcome to go ahead.
+		AboutActivity cover = host.launch(AboutActivity.class, new Intent());
+		host.run(6000);
+		cover.finish();
+		host.run(1000);
+		assertNull(main.findViewById(R.id.imageViewWelcome));
+		assertNotNull(main.findViewById(R.id.mViewPager));
+	}
+
+	@Test
 	public void theNextStartWithoutTheServerShowsTheCachedTiles() throws Exception {
 		host.server.upgradeOffered = false;
 		start().finish();
