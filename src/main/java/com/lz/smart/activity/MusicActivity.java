@@ -913,7 +913,7 @@ public class MusicActivity extends BaseActivity implements ISceneListener,
                 pageNum = 1;
                 removeStickyBroadcast(intent);
             } else if (action.equals("com.lz.smart.music.RECOMMAND_MUSIC")) {
-                mHandler.sendEmptyMessage(16);
+                mHandler.obtainMessage(16, 1).sendToTarget();
                 searchContent = "热门推荐";
                 if (MusicApplication.musicList == null
                         || MusicApplication.musicList.size() == 0) {
@@ -1630,8 +1630,14 @@ public class MusicActivity extends BaseActivity implements ISceneListener,
                 @Override
                 public void run() {
                     String urlString = dec_url(url);
-                    if (urlString.equals("")) {
-                        doPlayNextMusic();
+                    if (SteelDataType.isEmpty(urlString)) {
+                        mHandler.post(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                doPlayNextMusic();
+                            }
+                        });
                     } else {
                         mHandler.obtainMessage(48, urlString).sendToTarget();
                     }
@@ -1813,9 +1819,14 @@ public class MusicActivity extends BaseActivity implements ISceneListener,
                 for (String str : urls) {
                     if (str != null && str.length() > 0) {
 
-                        String time = str
-                                .substring(str.indexOf("&e") + 3, str.indexOf("&source"));
-                        long startTime = Long.parseLong(time) * 1000;
+                        long startTime = 0;
+                        try {
+                            String time = str
+                                    .substring(str.indexOf("&e") + 3, str.indexOf("&source"));
+                            startTime = Long.parseLong(time) * 1000;
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         long now = System.currentTimeMillis();
 
                         if (startTime >= now) {
@@ -1837,7 +1848,7 @@ public class MusicActivity extends BaseActivity implements ISceneListener,
                 mSmartMusiciManage.searchPlayUrlById(infor.getSongId());
             }
         } else {
-            url = musicInfoList.get(0).getUrlList().get(0);
+            url = infor.getUrlList().get(0);
         }
 
         return url;
@@ -2538,6 +2549,7 @@ public class MusicActivity extends BaseActivity implements ISceneListener,
         if (!SteelDataType.isEmpty(iconIV)) {
             try {
                 if (musicBmp != null && !musicBmp.isRecycled()) {
+                    iconIV.setBackgroundColor(0x0);
                     musicBmp.recycle();
                     musicBmp = null;
                 }
@@ -3366,7 +3378,7 @@ public class MusicActivity extends BaseActivity implements ISceneListener,
         String oldCompnay = MusicApplication.COMPANY_NAME;
         LogUtil.i(TAG, "newCompany =" + newCompany + "  oldCompnay = " + oldCompnay);
         // YUNTOU 设备上不释放 Visualizer
-        if (!"YUNTOU".equalsIgnoreCase(newCompany) && !"YUNTOU".equalsIgnoreCase(oldCompnay)) {
+        if (mVisualizer != null && !"YUNTOU".equalsIgnoreCase(newCompany) && !"YUNTOU".equalsIgnoreCase(oldCompnay)) {
             LogUtil.i(TAG, "   mVisualizer.release() ");
             mVisualizer.release();
         }
