@@ -458,7 +458,7 @@ public class RecommandActivity extends BaseActivity implements ISceneListener {
                         loadBigDetailImageByImageLoader(bigImagePath);
                     }
                 }
-                if (packageName.equals("tv.yuyin") || packageName.equals("com.iflytek.xiri")) {
+                if (bigImagePath != null && (packageName.equals("tv.yuyin") || packageName.equals("com.iflytek.xiri"))) {
                     String[] urls = bigImagePath.split(";");
                     if (urls.length > 2) {
                         loadBigDetailImageByImageLoader(urls[1]);
