@@ -151,6 +151,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MVH>{
 			}
 
 			holder.btnSong.setOnClickListener(songItemClickListener(position));
+			holder.btnSong.setTag(position);
 			holder.btnSong.setOnLongClickListener(songItemOnClickListener());
 			holder.btnSong.setOnFocusChangeListener(new MyFocusChangeListener(holder, position));
 		}
@@ -196,10 +197,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MVH>{
 		return new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				// This reads currtIndex, not the row's own position. The long press therefore acts
-				// on the song that is current, which onClick or a focus move has already set. 134
+				// This reads the row's own position, stored as the button tag when the row is
+				// bound. The long press therefore acts on the pressed song. 134
 				// is sent when the song is already collected, and 135 when it is not.
-				ValvilinMusicInfo mLzMusicInfo = mlist.get(currtIndex);
+				ValvilinMusicInfo mLzMusicInfo = mlist.get((Integer) v.getTag());
 				if (mLzMusicInfo.isCollected() != 0) {
 					// 该歌曲已经收藏了、点击就删除该歌曲
 					handler.obtainMessage(134, mLzMusicInfo).sendToTarget();

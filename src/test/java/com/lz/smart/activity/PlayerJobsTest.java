@@ -18,6 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lz.smart.adapter.MusicAdapter;
@@ -184,6 +185,12 @@ public class PlayerJobsTest extends AppCase {
 		assertFalse(dao.isCollected("1001"));
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(R.id.item_song_btn, player.getCurrentFocus().getId());
+		// A long press by touch collects the pressed row's song, not the focused one.
+		((ViewGroup) player.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.item_song_btn)
+				.performLongClick();
+		host.run(500);
+		assertTrue(dao.isCollected("1002"));
+		assertFalse(dao.isCollected("1001"));
 	}
 
 	@Test
