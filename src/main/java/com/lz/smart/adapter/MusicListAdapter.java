@@ -150,7 +150,7 @@ public class MusicListAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return list.size();
+		return list!=null?list.size():0;
 	}
 
 	@Override
