@@ -720,7 +720,7 @@ public class SmartMusiciManage {
                         + "onResult():result.describeContents() = "
                         + result.describeContents());
                 String text = result.getResultString();
-                VoiceLog.logInfo(TAG, "->searchPlayUrlById():  text == " + text.toString());
+                VoiceLog.logInfo(TAG, "->searchPlayUrlById():  text == " + text);
                 if (!TextUtils.isEmpty(text)) {
                     LogUtil.d(TAG, "====  searchUrlListener  =======");
                     LogUtil.d(TAG, text);
