@@ -114,7 +114,7 @@ public class ValvilinSmartMusicManage {
 				groupList.add(groupArr.getString(j));
 			}
 			musicList.setMusicGroup(groupList);
-		} catch (JSONException e) {}
+		} catch (Exception e) {}
 		
 		for (int i = 0, l = groups.size(); i < l; i++) {
 			Map<String, String> group = groups.get(i);

@@ -159,7 +159,7 @@ public class ValvilinSmartMusicManage {
 					groupList.add(groupArr.getString(j));
 				}
 				musicList.setMusicGroup(groupList);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 			}
 			for(int i = 0, groupSize = groups.size(); i < groupSize; i ++){
 				Map<String, String> groupMap = groups.get(i);
