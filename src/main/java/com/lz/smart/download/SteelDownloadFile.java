@@ -409,7 +409,7 @@ public final class SteelDownloadFile
 	            					{
 	            						buf = new byte[1024*8];
 	            						int bufBytes = bis.read(buf);
-		            					if (bufBytes == -1 || readFileSize >= fileSize)
+		            					if (bufBytes == -1 || (fileSize >= 0 && readFileSize >= fileSize))
 		            					{
 		            						break;
 		            					}
@@ -429,10 +429,11 @@ public final class SteelDownloadFile
 	            				catch (Exception e) 
 	            				{
 	            					state.append("[Write File Exception][ERROR][").append(e.toString()).append("]");
+	            					readFileSize = -1;
 	            				}
         					}
         					fileSize1 = downFile.length();
-        					if (fileSize1 == fileSize)
+        					if (fileSize1 == fileSize || (fileSize < 0 && fileSize1 == readFileSize))
         					{
         						//下载完成
         						callBackState = new CallBackData();
