@@ -148,9 +148,11 @@ public class LrcProcess {
 					bindData(s, list);
 					byteArrayOutputStream.reset();
 				}
-				// Bytes after the last newline are never passed to bindData, so a last line
-				// without a newline is dropped.
+				// Bytes after the last newline are passed to bindData once the stream ends.
 				byteArrayOutputStream.write(data);
+			}
+			if (byteArrayOutputStream.size() > 0) {
+				bindData(new String(byteArrayOutputStream.toByteArray(), charset), list);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -201,12 +203,12 @@ public class LrcProcess {
 			}
 		}
 		// Uses the URL's last path segment as the file name only for ".lrc" URLs; any other URL
-		// shares "song.lrc" and so gets the cached copy of an earlier download.
+		// gets a name derived from the URL's hash code.
 		int index = songUrl.lastIndexOf("/");
 		if (index > 0 && songUrl.endsWith(".lrc")) {
 			path = songUrl.substring(index + 1);
 		} else {
-			path = "song.lrc";
+			path = "song" + songUrl.hashCode() + ".lrc";
 		}
 		File dest = new File(songPath);
 		if (!dest.exists()) {
@@ -243,9 +245,10 @@ public class LrcProcess {
 			VoiceLog.logError("LrcProcess", "songId = " + songId + "lrcPath = "
 					+ songUrl + "," + "error = " + e.getMessage());
 			e.printStackTrace();
-			// On any failure the path is nulled so readLRC skips parsing, though the empty file
-			// made above stays on disk.
+			// On any failure the path is nulled so readLRC skips parsing, and the file made above
+			// is deleted.
 			path = null;
+			dest.delete();
 		}
 		return path;
 	}
