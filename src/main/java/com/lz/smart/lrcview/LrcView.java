@@ -263,10 +263,10 @@ public class LrcView extends View implements ILrcView {
 				ArrayList<String> list = measureWidth(CurrentPaint, text);
 				// Only the row just left and the rows after the current one are drawn. Other
 				// earlier rows in the window are skipped.
-				if (i == mLastRow) {
+				if (i == mLastRow && i < mCurRow) {
 					drawPreLrc(list, list, canvas, mPaintForOtherLrc, textX,
 							textY, mPaintForOtherLrc);
-				} else if (i > mLastRow) {
+				} else if (i > mCurRow) {
 					drawnextLrc(list, list, canvas, mPaintForOtherLrc, textX,
 							textY, mPaintForOtherLrc);
 				}
