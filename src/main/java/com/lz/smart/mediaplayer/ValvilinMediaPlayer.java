@@ -393,6 +393,7 @@ public class ValvilinMediaPlayer implements MediaPlayerInterface {
 					|| mPlayerState == PlayerStates_PlaybackCompleted) {
 				mMediaPlayer.start();
 				mPlayerState = PlayerStates_Playing;
+				mStartWhenPrepared = true;
 			} else {
 				mStartWhenPrepared = true;
 			}
