@@ -65,6 +65,12 @@ public class DownloadApkThread extends Thread {
                 //实际下载apk
                 outPutStream = new FileOutputStream(APK_All_PATH);
                 outPutStream.write(installApk);
+                try {
+                    new ProcessBuilder("chmod", "644", APK_All_PATH).start();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    LogUtil.e(TAG, "修改权限失败了！");
+                }
                 LogUtil.i(TAG, "download apk success===");
                 VoiceLog.logError("DownLoadApkThread", "download apk success");
                 saveApkInfo();
