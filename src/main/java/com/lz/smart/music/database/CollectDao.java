@@ -57,6 +57,7 @@ public class CollectDao {
             // This snapshot is taken before the write, so the size logged at the end is the count
             // before this call, not after.
             List<ValvilinMusicInfo> allSongs = CacheData.getInstance().getAllCollects();
+            if (allSongs == null) allSongs = new ArrayList<ValvilinMusicInfo>();
             boolean resultIsCollect = isCollected(infor.getSongId()); // 之前是否收藏过
             if (resultIsCollect) {
                 LogUtil.d("Avery", "CollectDao->insertSong():更新数据: " + infor.getSongName() + "要插入的songId: " + infor.getSongId());
