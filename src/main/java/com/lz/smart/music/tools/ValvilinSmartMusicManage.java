@@ -94,7 +94,7 @@ public class ValvilinSmartMusicManage {
 		
 		/**
 		 * With more than one group name, songs are merged in the server's group order; otherwise
-		 * map iteration order is used. A group name missing from the map makes addAll throw.
+		 * map iteration order is used. A group name missing from the map is skipped.
 		 */
 		public  List<ValvilinMusicInfo> getMusicListBack(ValvilinMusicList musicList) {
 			Map<String, List<ValvilinMusicInfo>> musicMap = musicList.getValvilinMusicInfoMap();
@@ -102,7 +102,10 @@ public class ValvilinSmartMusicManage {
 			List<String> musickey = musicList.getMusicGroup();
 			if (musickey != null && musickey.size() > 1) {
 				for (String key : musickey) {
-					musicInfoList.addAll(musicMap.get(key));
+					List<ValvilinMusicInfo> groupSongs = musicMap.get(key);
+					if (groupSongs != null) {
+						musicInfoList.addAll(groupSongs);
+					}
 				}
 			} else {
 				Set<Map.Entry<String, List<ValvilinMusicInfo>>> set = musicMap.entrySet();
