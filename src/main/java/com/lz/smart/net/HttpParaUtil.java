@@ -278,7 +278,7 @@ public class HttpParaUtil<T> {
      * cannot be read.
      */
     public static String getCpuName() {
-        FileReader fr;
+        FileReader fr = null;
         try {
             fr = new FileReader("/proc/cpuinfo");
 
@@ -294,6 +294,14 @@ public class HttpParaUtil<T> {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fr != null) {
+                try {
+                    fr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
