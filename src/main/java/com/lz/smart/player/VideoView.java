@@ -68,7 +68,7 @@ public class VideoView {
 		mUri = uri;
 		mStartWhenPrepared = false;
 		mSeekWhenPrepared = 0;
-		// The old thread is only interrupted, not waited for, so two openVideo calls can overlap
+		// The old thread is only interrupted, not waited for; openVideo calls run one at a time
 		// on the shared player.
 		if (currentThread != null) {
 			try {
@@ -83,7 +83,9 @@ public class VideoView {
 
 			@Override
 			public void run() {
-				openVideo();
+				synchronized (VideoView.class) {
+					openVideo();
+				}
 			}
 		});
 		currentThread.start();
@@ -148,10 +150,12 @@ public class VideoView {
 			if (handler != null && (!isSwip || (isSwip && !isPlaying()))) {
 				handler.sendEmptyMessage(273);
 			}
-			// Released but not set to null, so later calls still see a released player;
+			// Released and set to null, so later calls do not see a released player;
 			// mIsPrepared stays false, which keeps most getters away from it.
-			if (mMediaPlayer != null)
+			if (mMediaPlayer != null) {
 				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 			LogUtil.e(TAG, "Unable to open content: IOException");
 			LogUtil.e(TAG, "Unable to open content: " + mUri + ",ex = " + ex);
 
@@ -162,8 +166,10 @@ public class VideoView {
 			if (handler != null && (!isSwip || (isSwip && !isPlaying()))) {
 				handler.sendEmptyMessage(273);
 			}
-			if (mMediaPlayer != null)
+			if (mMediaPlayer != null) {
 				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 			LogUtil.e(TAG, "Unable to open content: " + mUri + ",ex = " + ex);
 
 			return;
@@ -173,8 +179,10 @@ public class VideoView {
 			if (handler != null && (!isSwip || (isSwip && !isPlaying()))) {
 				handler.sendEmptyMessage(273);
 			}
-			if (mMediaPlayer != null)
+			if (mMediaPlayer != null) {
 				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 			LogUtil.i(TAG, "Unable to open content: " + mUri + ",ex=" + ex);
 			return;
 		} catch (Exception e) {
@@ -182,8 +190,10 @@ public class VideoView {
 			if (handler != null && (!isSwip || (isSwip && !isPlaying()))) {
 				handler.sendEmptyMessage(273);
 			}
-			if (mMediaPlayer != null)
+			if (mMediaPlayer != null) {
 				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 			LogUtil.i(TAG, "Unable to open content: " + mUri + ",ex=" + e);
 		}
 		LogUtil.i(TAG, "videoview :openVideo end  ");
