@@ -599,13 +599,15 @@ public class RingActivity extends Activity implements RingAdapter.OnTVClickListe
             list = mParseUtil.parseHotAndSingerCailingData(singerResult, hotResult);
         }
 
-        // Nothing is posted for an empty list, so 8104 always carries a list with at least one
+        // An empty list is reported as 8100, so 8104 always carries a list with at least one
         // entry.
         if (list != null && list.size() > 0) {
             Message message = Message.obtain();
             message.what = 8104;
             message.obj = list;
             mHandler.sendMessage(message);
+        } else {
+            mHandler.sendEmptyMessage(8100);
         }
 
     }
@@ -1040,7 +1042,7 @@ public class RingActivity extends Activity implements RingAdapter.OnTVClickListe
             }
             if (action.equals("com.action.StopMediaPlayer")) {
                 Log.i(TAG, "onreceive-----");
-                if (!inListenButton.getText().equals("试听")) {
+                if (inListenButton != null && !inListenButton.getText().equals("试听")) {
                     inListenButton.setBackgroundResource(R.drawable.ring_pre_listen_selector);
                     inListenButton.setText("试听");
                 }
