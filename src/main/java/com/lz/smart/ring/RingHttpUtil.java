@@ -239,7 +239,7 @@ public class RingHttpUtil {
 			Iterator<Map.Entry<String, String>> iterator = para.entrySet().iterator();
 			while(iterator.hasNext()){
 				Map.Entry<String, String> entry = iterator.next();
-				source = source +entry.getKey()+"="+entry.getValue()+"&";
+				source = source +entry.getKey()+"="+("logintoken".equals(entry.getKey()) ? "***" : entry.getValue())+"&";
 				params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			}
 			source = source.substring(0, source.length()-1);
