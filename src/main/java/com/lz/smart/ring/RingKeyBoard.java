@@ -124,7 +124,9 @@ public class RingKeyBoard extends PopupWindow implements View.OnKeyListener, Vie
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
-            	mOnNumberInputListener.onNumberInput("返回");
+            	if (null != mOnNumberInputListener) {
+            	    mOnNumberInputListener.onNumberInput("返回");
+            	}
                 this.dismiss();
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
