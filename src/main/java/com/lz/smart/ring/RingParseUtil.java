@@ -85,6 +85,7 @@ public class RingParseUtil {
 	 */
 	public int parsesearchring_tagTest(String result, String tagresult2) {
 		int returncode = 5555;
+		int returncode1 = 5555;
 		int returncode2 = 5555;
 		int totalcount1 = 0;
 		try {
@@ -95,9 +96,8 @@ public class RingParseUtil {
 			String desc = jsonobject.getString("desc");
 			totalcount1 = SteelDataType.getInteger(jsonobject
 					.get("totalcount"));
-			// The first response's ret is parsed and thrown away; only the second response decides
-			// success.
-			SteelDataType.getInteger(ret);
+			// The first response's ret is kept, so either response can decide success.
+			returncode1 = SteelDataType.getInteger(ret);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -119,8 +119,7 @@ public class RingParseUtil {
 			returncode = SteelDataType.getInteger(ret);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			// A bad second response zeroes the first total, so the result depends only on the
-			// second response's code check below.
+			// A bad second response zeroes the first total.
 			totalcount1 = 0;
 		}
 		// Reparses the second response to read ret even if totalcount was missing above; a body
@@ -137,7 +136,7 @@ public class RingParseUtil {
 		int alltotalcount = totalcount1 + totalcount2;
 
 		int allreturncode = 5555;
-		if (returncode == 0 || returncode2 == 0) {
+		if (returncode == 0 || returncode1 == 0 || returncode2 == 0) {
 			allreturncode = 0;
 		}
 		if (allreturncode != 0) {
@@ -282,8 +281,8 @@ public class RingParseUtil {
 	}
 
 	/**
-	 * logintoken is read before ret; if it is missing, ret is never parsed and the code stays
-	 * 5555. A 0 reply therefore always includes a token.
+	 * logintoken is read only for a 0 reply; if it is missing there, the code stays 5555. A 0
+	 * reply therefore always includes a token.
 	 */
 	public void parsegetlogintoken(String tel, String result, Handler mHandler) {
 		VoiceLog.logInfo("parsegetlogintoken", result);
@@ -294,8 +293,11 @@ public class RingParseUtil {
 			String ret = jsonobject.getString("ret");
 			String suc = jsonobject.getString("suc");
 			String desc = jsonobject.getString("desc");
-			logintoken = jsonobject.getString("logintoken");
-			returncode = SteelDataType.getInteger(ret);
+			int code = SteelDataType.getInteger(ret);
+			if (code == 0) {
+				logintoken = jsonobject.getString("logintoken");
+			}
+			returncode = code;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
