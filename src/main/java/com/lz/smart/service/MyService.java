@@ -62,8 +62,10 @@ public class MyService extends AppService {
 			String command = intent.getStringExtra("_command");
 			if ("music".equals(command)) {
 
-				// singer and song are fields, not locals, so a value kept from an earlier request
-				// stays when the new intent lacks that extra.
+				// singer and song are fields, not locals, so they are cleared before this
+				// request's extras are read.
+				singer = null;
+				song = null;
 				if (intent.hasExtra("singer")) {
 					singer = intent.getStringExtra("singer");
 				}
