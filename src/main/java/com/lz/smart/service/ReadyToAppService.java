@@ -173,9 +173,9 @@ public class ReadyToAppService extends Service {
 				showAnimation(false);
 			} else {
 				showAnimation(true);
-				// mHandler is still null here unless showAnimation obtained it just above, so the
-				// manager may be rebuilt with a null handler.
-				if (mHandler == null) {
+				// mHandler is still null here unless showAnimation obtained it just above; the
+				// manager is rebuilt with the handler only when it is available.
+				if (mHandler != null) {
 					mSmartMusiciManage = new SmartMusiciManage(this, mHandler);
 				}
 				if (!SteelDataType.isEmpty(playContentTemp)) {
