@@ -239,6 +239,7 @@ public class OperateDataUploadBiz {
         final ActivityOperatesMessageModel messageModel = (ActivityOperatesMessageModel)
                 tempObject;
         final int tempParentOperateType = parentOperateType;
+        final String parentName = tempParentOperateName;
         if (needClearOldData) {
             resetOperateMessage(needClearOldData);
         }
@@ -276,15 +277,15 @@ public class OperateDataUploadBiz {
                     // This locks the Runnable itself, so it does not serialize separate uploads.
                     synchronized (this) {
                         VoiceRequestTools.getInstance().httpPostOpera(
-                                7, tempParentOperateName, tempParentOperateType,
+                                7, parentName, tempParentOperateType,
                                 baiscInfoPara, messageModel.getOperatesInfoMap());
-                        // The shared parent name is cleared after a step upload, so the next
-                        // record must set it again. The finish upload does not clear it.
-                        tempParentOperateName = null;
                     }
                 }
             });
             uploadThread.start();
+            // The shared parent name is cleared once a step upload starts, so the next
+            // record must set it again. The finish upload does not clear it.
+            tempParentOperateName = null;
         } catch (Exception e) {
         }
     }
