@@ -71,7 +71,7 @@ public class DeviceCheckBiz {
 	 */
 	public void updateDownloadProgress() {
 		mProgress.setProgress(progress);
-		percentageText.setText(new StringBuilder().append(progress * 100 / max)
+		percentageText.setText(new StringBuilder().append(max > 0 ? progress * 100 / max : 0)
 				.append("%").toString());
 		String pro = progress/1024f+"";
 		String mx = max/1024f+"";
