@@ -113,22 +113,22 @@ public class DownloadUtils {
                             offset = 0;
                             new_offset = 5120;
                         }
-                        if (readsize + downloadsize <= size) {
+                        if (size < 0 || readsize + downloadsize <= size) {
                             downloadsize += readsize;
                         }
-                        int rate = (int) (downloadsize * 100 / size);
+                        int rate = size > 0 ? (int) (downloadsize * 100 / size) : 0;
                         downloadHandler.sendMessage(Message.obtain(
                                 downloadHandler, 10002, rate + "%"));
                     }
                     // 最后一次不够字节长度的
                     if (offset > 0 && !isStopDownload) {
                         out.write(buffer, 0, offset);
-                        int rate = (int) (downloadsize * 100 / size);
+                        int rate = size > 0 ? (int) (downloadsize * 100 / size) : 0;
                         downloadHandler.sendMessage(Message.obtain(
                                 downloadHandler, 10002, rate + "%"));
                     }
-                    int rate = (int) (downloadsize * 100 / size);
-                    if (rate == 100) {
+                    int rate = size > 0 ? (int) (downloadsize * 100 / size) : 0;
+                    if (rate == 100 || (size < 0 && !isStopDownload)) {
                         state = true;
                     }
                 }
@@ -225,7 +225,7 @@ public class DownloadUtils {
                         while ((len = inputStream.read(buffer)) > 0) {
                             baos.write(buffer, 0, len);
                         }
-                        if (baos.size() == length) {
+                        if (length < 0 || baos.size() == length) {
                             drbl = BitmapFactory.decodeByteArray(baos.toByteArray(),
                                     0, baos.size());
                         }
