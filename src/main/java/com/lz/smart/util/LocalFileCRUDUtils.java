@@ -538,8 +538,8 @@ public class LocalFileCRUDUtils {
             files2 = file.listFiles(getFileterByDirector());
             for (File file4 : files2) {
                 if (file4.isDirectory()) {
-                    listFilesByDirPathAndAppointReg(file4.getAbsolutePath(),
-                            reg);
+                    files.addAll(listFilesByDirPathAndAppointReg(file4.getAbsolutePath(),
+                            reg));
                 }
             }
 
@@ -570,8 +570,8 @@ public class LocalFileCRUDUtils {
             files2 = file.listFiles(getFileterByDirector());
             for (File file4 : files2) {
                 if (file4.isDirectory()) {
-                    listFilesByDirPathAndAppointReg(file4.getAbsolutePath(),
-                            reg);
+                    files.addAll(listFileNamesByDirPathAndAppointReg(file4.getAbsolutePath(),
+                            reg));
                 }
             }
         } catch (Exception e) {
