@@ -40,8 +40,9 @@ public class AnimImageView1 extends AutoImageView {
 		Drawable drawable = getBackground();
 		if (drawable != null) {
 			AnimationDrawable as = (AnimationDrawable) drawable;
-			// Playback begins as soon as the view is built, while isStarting is still false.
+			// Playback begins as soon as the view is built, so isStarting is set to match.
 			as.start();
+			isStarting = true;
 		}
 	}
 	
