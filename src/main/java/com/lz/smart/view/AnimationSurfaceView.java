@@ -170,13 +170,13 @@ public class AnimationSurfaceView extends SurfaceView implements
 	}
 
 	public void startAnimation() {
-		if (mAnimationThread == null) {
+		if (mAnimationThread == null || !mAnimationThread.isAlive()) {
 			mAnimationThread = new DrawAnimationThread(getHolder(),
 					getResources());
 			mAnimationThread.setRunning(true);
 			mAnimationThread.start();
 		} else {
-			// Only sets the flag again; a thread whose loop has already ended is not restarted.
+			// Only sets the flag again on a thread that is still alive.
 			mAnimationThread.setRunning(true);
 		}
 	}
