@@ -67,8 +67,10 @@ public class LzWaittingView {
      */
     public static void cancelWaitView(){
     	if (waittingView != null) {
+            waittingView.mHandler.removeCallbacks(waittingView.mShow);
             waittingView.handleHide();
         }
+        isShowing = false;
     }
    
     public static boolean isShowing(){
