@@ -575,8 +575,8 @@ public class MyHorizontalScrollView2 extends HorizontalScrollView implements
 		// scheme.
 		if (curRow == 1 && findViewById(10601) != null) {
 			findViewById(10601).requestFocus();
-		} else if (curRow == 2 && findViewById(10602) != null) {
-			findViewById(10602).requestFocus();
+		} else if (curRow == 2 && findViewById(10702) != null) {
+			findViewById(10702).requestFocus();
 		}
 	}
 
