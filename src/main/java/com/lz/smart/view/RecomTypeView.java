@@ -156,8 +156,8 @@ public class RecomTypeView {
 					String source = detailBean.getSource();
 					String online = detailBean.getOnline();
 					int action = detailBean.getAction();
-					// A positive action opens RecommandActivity. Execution still goes on to the
-					// normal MusicActivity launch below, so both may start.
+					// A positive action opens RecommandActivity only, and the normal
+					// MusicActivity launch below is skipped.
 					if (action > 0) {
 						Intent goXiriIntent = new Intent();
 						goXiriIntent.setClass(mContext, RecommandActivity.class);
@@ -171,6 +171,7 @@ public class RecomTypeView {
 								.putExtra("video", detailBean.getSorceurl());
 						mContext.startActivity(goXiriIntent);
 						((Activity)mContext).overridePendingTransition(R.anim.anim_activity_enter, R.anim.anim_activity_out);
+						break;
 					}
 					int random = detailBean.getRandom();
 					LogUtil.d(TAG, "source = " + source + ", typ = " + typ
