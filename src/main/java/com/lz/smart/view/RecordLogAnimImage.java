@@ -101,9 +101,9 @@ public class RecordLogAnimImage extends AutoImageView {
 	}
 
 	/**
-	 * The stored value is taken from isStarting, and the argument is not used.
+	 * Stores the given value.
 	 */
 	public void setRunningNotFocus(boolean isRuningNotFocus) {
-		this.isRuningNotFocus = isStarting;
+		this.isRuningNotFocus = isRuningNotFocus;
 	}
 }
