@@ -129,7 +129,7 @@ public class UpgradeAlertDialog implements View.OnKeyListener {
 				int l = dirs.size();
 				for (int i = 0; i < l; i++) {
 					String dataPath = dirs.get(i);
-					String[] command = { "chmod", "777", dataPath };
+					String[] command = { "chmod", "755", dataPath };
 					ProcessBuilder builder = new ProcessBuilder(command);
 					// The chmod processes are started but not waited on; the fixed two-second
 					// sleep after the loop is the only delay before the success log.
