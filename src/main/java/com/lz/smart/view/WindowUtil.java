@@ -181,10 +181,12 @@ public class WindowUtil {
 
     public static void resetTimerWindow(Context context) {
         FileUtils.isStop = true;
-        // This branch tests loadView, not logView, and reschedules without cancelling any existing
-        // timer.
+        // This branch tests loadView, not logView, and cancels any existing timer before
+        // rescheduling.
         if (!SteelDataType.isEmpty(loadView)) {
             time = 0;
+            cancelTimer();
+            createHanlder(context);
             setTimer();
         } else {
             showTimerWindow(context);
