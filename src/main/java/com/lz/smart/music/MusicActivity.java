@@ -794,9 +794,7 @@ public class MusicActivity extends Activity implements ISceneListener {
 				mSmartMusiciManage.searchPlayUrlById(infor.getSongId());
 			}
 		} else {
-			// When offline, the first song's first URL is always used, whatever song was asked
-			// for.
-			url = musicInfoList.get(0).getUrlList()[0];
+			url = infor.getUrlList()[0];
 		}
 		LogZ.i("ryan", "start Playing music-> getUrl " + " :finish on costing time = " + (System.currentTimeMillis() - time));
 		time = System.currentTimeMillis();
@@ -1385,8 +1383,13 @@ public class MusicActivity extends Activity implements ISceneListener {
 				@Override
 				public void run() {
 					String url2 = dec_url(url);
-					if (url2.equals("")) {
-						doPlayNextMusic();
+					if (SteelDataType.isEmpty(url2)) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								doPlayNextMusic();
+							}
+						});
 					} else {
 						mHandler.obtainMessage(48, url2).sendToTarget();
 					}
@@ -1696,7 +1699,9 @@ public class MusicActivity extends Activity implements ISceneListener {
 		super.onDestroy();
 		// 清除播放器信息
 		valvilinPlayer.destroy();
-		mVisualizer.release();
+		if (mVisualizer != null) {
+			mVisualizer.release();
+		}
 		// The visualizer is released here and in initMediaPlay. Release it before creating a new
 		// one on the same session.
 		mVisualizer = null;
