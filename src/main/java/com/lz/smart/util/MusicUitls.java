@@ -97,9 +97,10 @@ public class MusicUitls {
 			}
 		} else {// 按分类顺序取数据
 			for (String key : musickey) {
-				// Every group key must exist in the map. A missing key passes null to addAll and
-				// throws a NullPointerException.
-				musicInfoList.addAll(musicMap.get(key));
+				// A group key missing from the map is skipped.
+				if (musicMap.get(key) != null) {
+					musicInfoList.addAll(musicMap.get(key));
+				}
 			}
 		}
 		return musicInfoList;
