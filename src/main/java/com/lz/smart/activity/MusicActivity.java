@@ -353,7 +353,7 @@ public class MusicActivity extends BaseActivity implements ISceneListener,
 
                 case 96:// 获取查询结果总条数
                     size = msg.arg1;
-                    qareContent = (String) SteelDataType.getString(msg.obj);
+                    qareContent = SteelDataType.getString(msg.obj);
                     break;
                 case 129:// 解析歌词成功
                     if (!SteelDataType.isEmpty(lrcContentList)
