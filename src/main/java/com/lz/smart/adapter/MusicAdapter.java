@@ -152,7 +152,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MVH>{
 
 			holder.btnSong.setOnClickListener(songItemClickListener(position));
 			holder.btnSong.setTag(position);
-			holder.btnSong.setOnLongClickListener(songItemOnClickListener());
+			holder.btnSong.setOnLongClickListener(songItemLongClickListener());
 			holder.btnSong.setOnFocusChangeListener(new MyFocusChangeListener(holder, position));
 		}
 	}
@@ -193,7 +193,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MVH>{
 		};
 	}
 
-	private OnLongClickListener songItemOnClickListener() {
+	private OnLongClickListener songItemLongClickListener() {
 		return new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
