@@ -151,8 +151,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MVH>{
 			}
 
 			holder.btnSong.setOnClickListener(songItemClickListener(position));
-			holder.btnSong.setTag(position);
-			holder.btnSong.setOnLongClickListener(songItemLongClickListener());
+			holder.btnSong.setOnLongClickListener(songItemLongClickListener(position));
 			holder.btnSong.setOnFocusChangeListener(new MyFocusChangeListener(holder, position));
 		}
 	}
@@ -193,14 +192,14 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MVH>{
 		};
 	}
 
-	private OnLongClickListener songItemLongClickListener() {
+	private OnLongClickListener songItemLongClickListener(final int pos) {
 		return new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				// This reads the row's own position, stored as the button tag when the row is
-				// bound. The long press therefore acts on the pressed song. 134
+				// This reads the row's own position, as the click listener does. The long press
+				// therefore acts on the pressed song. 134
 				// is sent when the song is already collected, and 135 when it is not.
-				ValvilinMusicInfo mLzMusicInfo = mlist.get((Integer) v.getTag());
+				ValvilinMusicInfo mLzMusicInfo = mlist.get(pos);
 				if (mLzMusicInfo.isCollected() != 0) {
 					// 该歌曲已经收藏了、点击就删除该歌曲
 					handler.obtainMessage(134, mLzMusicInfo).sendToTarget();
