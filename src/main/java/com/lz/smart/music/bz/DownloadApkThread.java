@@ -136,15 +136,11 @@ public class DownloadApkThread extends Thread {
                         MessageModel.SDCARD_PARTH};
                 String[] cmd2 = new String[]{"chmod", "755",
                         MessageModel.APK_DOWNLOAD_FILE_PATH};
-                String[] cmd3 = new String[]{"chmod", "644",
-                        MessageModel.APK_DOWNLOAD_FILE_ALL_PATH};
                 ProcessBuilder builder = new ProcessBuilder(cmd);
                 try {
                     builder.start();
                     ProcessBuilder builder2 = new ProcessBuilder(cmd2);
                     builder2.start();
-                    ProcessBuilder builder3 = new ProcessBuilder(cmd3);
-                    builder3.start();
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogUtil.e(TAG, "修改权限失败了！");
