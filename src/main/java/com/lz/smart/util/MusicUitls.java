@@ -98,8 +98,9 @@ public class MusicUitls {
 		} else {// 按分类顺序取数据
 			for (String key : musickey) {
 				// A group key missing from the map is skipped.
-				if (musicMap.get(key) != null) {
-					musicInfoList.addAll(musicMap.get(key));
+				List<ValvilinMusicInfo> groupSongs = musicMap.get(key);
+				if (groupSongs != null) {
+					musicInfoList.addAll(groupSongs);
 				}
 			}
 		}
