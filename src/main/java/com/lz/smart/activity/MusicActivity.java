@@ -2855,7 +2855,7 @@ public class MusicActivity extends BaseActivity implements ISceneListener,
      * 播放下一首
      */
     private void doXiriNextSong() {
-        if (musicInfoList.size() > 0) {
+        if (!SteelDataType.isEmpty(musicInfoList) && musicInfoList.size() > 0) {
             if (mAdapter.getCurrtPlayIndex() + 1 < musicInfoList.size()) {
                 mFeedback.feedback("下一首", 2);
                 int index = mAdapter.getCurrtPlayIndex() + 1;
@@ -2877,7 +2877,7 @@ public class MusicActivity extends BaseActivity implements ISceneListener,
      * 播放上一首
      */
     private void doXiriPreSong() {
-        if (musicInfoList.size() > 0) {
+        if (!SteelDataType.isEmpty(musicInfoList) && musicInfoList.size() > 0) {
             if (mAdapter.getCurrtPlayIndex() > 0) {
                 mFeedback.feedback("上一首", 2);
                 int index = mAdapter.getCurrtPlayIndex() - 1;

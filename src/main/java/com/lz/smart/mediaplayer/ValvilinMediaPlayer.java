@@ -148,13 +148,12 @@ public class ValvilinMediaPlayer implements MediaPlayerInterface {
 				// what == -38 is not reported to the client.
 				if (!skip_complete_message && what != -38) {
 
-					// An error after playback has advanced only resets the player and sends no
-					// PLAY_ERROR. Only failures at position 0 reach the client.
+					// An error after playback has advanced also resets the player. Either way the
+					// client gets PLAY_ERROR.
 					if (mMediaPlayer.getCurrentPosition() > 0) {
 						reset();
-					} else {
-						mediaEventCallback.onPlayEvent(MediaEventCallback.EVENT_MEDIA_PLAY_ERROR, null);
 					}
+					mediaEventCallback.onPlayEvent(MediaEventCallback.EVENT_MEDIA_PLAY_ERROR, null);
 				}
 			}
 

@@ -12,6 +12,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -21,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.xiri.Feedback;
 import com.lz.smart.adapter.MusicAdapter;
 import com.lz.smart.host.AppCase;
 import com.lz.smart.lrc.LrcProcess;
@@ -53,11 +55,23 @@ public class PlayerJobsTest extends AppCase {
 		return org.robolectric.Shadows.shadowOf((MediaPlayer) field(field(player, "valvilinPlayer"), "mMediaPlayer"));
 	}
 
-	/** The URL the media player was given. */
-	private static String played(MusicActivity player) throws Exception {
+	private static String url(DataSource source) throws Exception {
 		Field f = DataSource.class.getDeclaredField("dataSource");
 		f.setAccessible(true);
-		return (String) f.get(media(player).getDataSource());
+		return (String) f.get(source);
+	}
+
+	/** The URL the media player was given. */
+	private static String played(MusicActivity player) throws Exception {
+		return url(media(player).getDataSource());
+	}
+
+	private static List<String> spoken() {
+		List<String> texts = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Feedback.TAG)) {
+			texts.add(item.msg);
+		}
+		return texts;
 	}
 
 	/** The player as a home tile of the "valvilin" kind opens it (RecomTypeView's extras). */
@@ -91,6 +105,20 @@ public class PlayerJobsTest extends AppCase {
 
 	@Test
 	public void aTileListsItsSongsAndPlaysTheFirst() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
+				try {
+					if (url(source).contains("/song/1001.mp3")) {
+						info.scheduleErrorAtOffset(6000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+					}
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+				return info;
+			}
+		});
 		home();
 		host.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -101,6 +129,10 @@ public class PlayerJobsTest extends AppCase {
 		assertTrue(played(player).contains("/song/1001.mp3"));
 		assertTrue(media(player).isReallyPlaying());
 		assertEquals("晴天的风", lastPlayLog().getString("sname"));
+		// The song fails midway: the next one plays.
+		host.run(5000);
+		assertEquals(1, adapter(player).getCurrtPlayIndex());
+		assertTrue(played(player).contains("/song/1002.mp3"));
 	}
 
 	@Test
@@ -128,6 +160,16 @@ public class PlayerJobsTest extends AppCase {
 
 	@Test
 	public void nextPreviousAndThePlayModeButton() throws Exception {
+		// Before any list has come, next and previous say they cannot.
+		host.server.offline = true;
+		MusicActivity waiting = openTile("20000001", "流行金曲");
+		host.voice(SCENE, "13000000");
+		host.voice(SCENE, "13000001");
+		assertTrue(spoken().contains("1 不能切换到下一首"));
+		assertTrue(spoken().contains("1 不能切换到上一首"));
+		waiting.finish();
+		host.run(500);
+		host.server.offline = false;
 		MusicActivity player = openTile("20000001", "流行金曲");
 		host.voice(SCENE, "13000000");
 		host.run(2000);
