@@ -94,6 +94,7 @@ public class MusicActivity extends Activity implements ISceneListener {
 
 	// video player
 	private ValvilinMediaPlayer valvilinPlayer;
+	private Timer seekBarTimer;
 	private FrameLayout playerView;
 
 	// list
@@ -481,10 +482,13 @@ public class MusicActivity extends Activity implements ISceneListener {
 				progressTV.setText(StringUtils.getFormatString((int) (valvilinPlayer.getTime() < 0 ? 0 : valvilinPlayer.getTime())));
 				durationTV.setText(StringUtils.getFormatString((int) (valvilinPlayer.getLength() < 0 ? 0 : valvilinPlayer.getLength())));
 				bar.setProgress(0);
-				// Every message 49 schedules another repeating task, once per second. Each task
-				// posts 51 to refresh the bar.
-				Timer timer = new Timer();
-				timer.schedule(new SeekBarTimer(), 0, 1000);
+				// Each message 49 replaces the repeating task, which posts 51 once per second to
+				// refresh the bar.
+				if (seekBarTimer != null) {
+					seekBarTimer.cancel();
+				}
+				seekBarTimer = new Timer();
+				seekBarTimer.schedule(new SeekBarTimer(), 0, 1000);
 			}
 				break;
 			case 51:// 更新进度条
@@ -1743,7 +1747,7 @@ public class MusicActivity extends Activity implements ISceneListener {
 					if ("PLAY".equals(action)) {
 						// Player commands require a non-empty adapter, which is set once the first
 						// list loads.
-						if (adapter.getCount() > 0) {
+						if (adapter != null && adapter.getCount() > 0) {
 							mFeedback.feedback("播放", 2);
 							isPaused = false;
 							Play();
@@ -1751,7 +1755,7 @@ public class MusicActivity extends Activity implements ISceneListener {
 							mFeedback.feedback("无法播放", 1);
 						}
 					} else if ("PAUSE".equals(action)) {
-						if (adapter.getCount() > 0) {
+						if (adapter != null && adapter.getCount() > 0) {
 							mFeedback.feedback("暂停", 2);
 							isPaused = true;
 							Pause();
@@ -1759,21 +1763,21 @@ public class MusicActivity extends Activity implements ISceneListener {
 							mFeedback.feedback("无法暂停播放", 1);
 						}
 					} else if ("RESUME".equals(action)) {
-						if (adapter.getCount() > 0) {
+						if (adapter != null && adapter.getCount() > 0) {
 							mFeedback.feedback("继续播放", 2);
 							Play();
 						} else {
 							mFeedback.feedback("无法继续播放", 1);
 						}
 					} else if ("RESTART".equals(action)) {
-						if (adapter.getCount() > 0) {
+						if (adapter != null && adapter.getCount() > 0) {
 							mFeedback.feedback("重头播放", 2);
 							RestartPlay();
 						} else {
 							mFeedback.feedback("无法重头播放", 1);
 						}
 					} else if ("SEEK".equals(action)) {
-						if (adapter.getCount() > 0) {
+						if (adapter != null && adapter.getCount() > 0) {
 							if (intent.getIntExtra("position", -1) != -1) {
 								int backSecond = intent.getIntExtra("position", 0);
 								SeekToTime(backSecond);
@@ -1783,7 +1787,7 @@ public class MusicActivity extends Activity implements ISceneListener {
 							mFeedback.feedback("无法移动播放进度", 1);
 						}
 					} else if ("FORWARD".equals(action)) {
-						if (adapter.getCount() > 0) {
+						if (adapter != null && adapter.getCount() > 0) {
 							if (intent.getIntExtra("offset", -1) != -1) {
 								int seekSecond = intent.getIntExtra("offset", 0);
 								ForwardTime(seekSecond);
@@ -1793,7 +1797,7 @@ public class MusicActivity extends Activity implements ISceneListener {
 							mFeedback.feedback("无法快进播放进度", 1);
 						}
 					} else if ("BACKWARD".equals(action)) {
-						if (adapter.getCount() > 0) {
+						if (adapter != null && adapter.getCount() > 0) {
 							if (intent.getIntExtra("offset", -1) != -1) {
 								int seekSecond = intent.getIntExtra("offset", 0);
 								mFeedback.feedback("后退" + StringUtils.getFormatTime(seekSecond), 2);
@@ -1840,7 +1844,7 @@ public class MusicActivity extends Activity implements ISceneListener {
 						String cmd1 = intent.getStringExtra("_action");
 						LogZ.i("ryan", "MusicActivity.onexe(): changePage:" + cmd1);
 						if ("NEXT".equals(cmd1)) {
-							if (adapter.getCount() > 0) {
+							if (adapter != null && adapter.getCount() > 0) {
 								int index = musicList.getLastVisiblePosition();
 								if (index == adapter.getCount() - 1) {
 									mFeedback.feedback("已经是最后一页", 3);
@@ -1853,7 +1857,7 @@ public class MusicActivity extends Activity implements ISceneListener {
 							}
 
 						} else if ("PREV".equals(cmd1)) {
-							if (adapter.getCount() > 0) {
+							if (adapter != null && adapter.getCount() > 0) {
 								int index = musicList.getLastVisiblePosition();
 								// Index 11 as the last visible row is treated as the first page,
 								// which assumes 12 rows are visible. This matches the <=12 scroll
@@ -1907,9 +1911,7 @@ public class MusicActivity extends Activity implements ISceneListener {
 						mFeedback.feedback("没有找到要播放的音乐", 1);
 					}
 				} else if ("13000000".equals(cmd)) {
-					// musicInfoList is assumed non-null here. The same holds for the previous-song
-					// command below.
-					if (musicInfoList.size() > 0) {
+					if (!SteelDataType.isEmpty(musicInfoList) && musicInfoList.size() > 0) {
 						if (currentPlayIndex + 1 < musicInfoList.size()) {
 							mFeedback.feedback("下一首", 2);
 							doPlayNext();
@@ -1920,7 +1922,7 @@ public class MusicActivity extends Activity implements ISceneListener {
 						mFeedback.feedback("不能切换到下一首", 1);
 					}
 				} else if ("13000001".equals(cmd)) {
-					if (musicInfoList.size() > 0) {
+					if (!SteelDataType.isEmpty(musicInfoList) && musicInfoList.size() > 0) {
 						if (currentPlayIndex > 0) {
 							mFeedback.feedback("上一首", 2);
 							doPlayBack();
