@@ -57,8 +57,8 @@ public class ValvilinLog {
     }
 
     /**
-     * Buffers lines and writes only once 100 are queued, so up to 99 messages stay in memory and
-     * are never written if the process ends first.
+     * Buffers lines and writes only once 100 are queued; up to 99 messages stay in memory until
+     * then, and the shutdown hook set in the static block writes them when the process ends.
      */
     private synchronized static void logMessage(String message) {
         _cacheMessage.add(message);
@@ -116,7 +116,7 @@ public class ValvilinLog {
             path = LOG_FILE;
         }
         try {
-            _logFile = new File(path);
+            _logFile = new File(path).getAbsoluteFile();
             // A path that names a directory also fails isFile, so createNewFile fails and the
             // check below throws.
             if (!_logFile.isFile()) {
@@ -128,6 +128,21 @@ public class ValvilinLog {
             }
             WRITE_STREAM = new FileOutputStream(_logFile, true);
             _cacheMessage = new ArrayList<String>();
+            Runtime.getRuntime().addShutdownHook(new Thread() {
+                @Override
+                public void run() {
+                    synchronized (ValvilinLog.class) {
+                        try {
+                            for (String message : _cacheMessage) {
+                                WRITE_STREAM.write(message.getBytes(Charset.forName("UTF-8")));
+                            }
+                            WRITE_STREAM.flush();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                }
+            });
         } catch (Exception ex) {
             // Logging is disabled and class initialization fails, so later uses of ValvilinLog raise
             // NoClassDefFoundError.
