@@ -57,7 +57,7 @@ public class LrcScrollView extends LinearLayout {
 	}
 
 	/**
-	 * Replaces the stored list and rebuilds the text views; a null or empty list builds nothing.
+	 * Replaces the stored list and adds a text view for each line; a null or empty list adds nothing.
 	 */
 	public void setLrcContentList(ArrayList<LrcProcess.LrcContent> lrcContentlList) {
 		this.lrcContentlList = lrcContentlList;
@@ -89,6 +89,7 @@ public class LrcScrollView extends LinearLayout {
 			mTextView.setText(lrcItem.getLrc());
 			// The tag carries the line's time so a view can be matched to playback position.
 			mTextView.setTag(lrcItem.getLrc_time());
+			addView(mTextView);
 		}
 	}
 
