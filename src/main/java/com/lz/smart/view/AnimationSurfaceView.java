@@ -76,6 +76,9 @@ public class AnimationSurfaceView extends SurfaceView implements
 			layoutHeight = layoutHeight > layoutWidth ? layoutHeight
 					: layoutWidth;
 			layoutWidth = layoutHeight;
+		} else {
+			// Without attributes the square takes the default side of 110, as for a missing size.
+			layoutWidth = layoutHeight = Math.max(GetScreenSize.autofitX(110f), GetScreenSize.autofitY(110f));
 		}
 	}
 
