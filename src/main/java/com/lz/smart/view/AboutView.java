@@ -406,6 +406,11 @@ public class AboutView implements OnFocusChangeListener, OnClickListener,
 							messageRun.what = START_CONTACT_US;
 							mHandler.sendMessage(messageRun);
 							break;
+						case R.id.about_upload_log_poster:
+							messageRun.arg1 = 4;
+							messageRun.what = START_UPLOAD_LOG;
+							mHandler.sendMessage(messageRun);
+							break;
 						default:
 							break;
 						}
