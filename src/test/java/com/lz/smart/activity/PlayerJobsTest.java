@@ -12,7 +12,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -22,7 +21,6 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iflytek.xiri.Feedback;
 import com.lz.smart.adapter.MusicAdapter;
 import com.lz.smart.host.AppCase;
 import com.lz.smart.lrc.LrcProcess;
@@ -64,14 +62,6 @@ public class PlayerJobsTest extends AppCase {
 	/** The URL the media player was given. */
 	private static String played(MusicActivity player) throws Exception {
 		return url(media(player).getDataSource());
-	}
-
-	private static List<String> spoken() {
-		List<String> texts = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Feedback.TAG)) {
-			texts.add(item.msg);
-		}
-		return texts;
 	}
 
 	/** The player as a home tile of the "valvilin" kind opens it (RecomTypeView's extras). */
@@ -165,8 +155,8 @@ public class PlayerJobsTest extends AppCase {
 		MusicActivity waiting = openTile("20000001", "流行金曲");
 		host.voice(SCENE, "13000000");
 		host.voice(SCENE, "13000001");
-		assertTrue(spoken().contains("1 不能切换到下一首"));
-		assertTrue(spoken().contains("1 不能切换到上一首"));
+		assertTrue(host.spoken().contains("1 不能切换到下一首"));
+		assertTrue(host.spoken().contains("1 不能切换到上一首"));
 		waiting.finish();
 		host.run(500);
 		host.server.offline = false;

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -278,6 +279,15 @@ public final class Host {
 			}
 		}
 		return views;
+	}
+
+	/** What the voice assistant said, each as "type text". */
+	public List<String> spoken() {
+		List<String> texts = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(com.iflytek.xiri.Feedback.TAG)) {
+			texts.add(item.msg);
+		}
+		return texts;
 	}
 
 	/** The texts that show on screen. */

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.iflytek.xiri.AppService;
-import com.iflytek.xiri.Feedback;
 import com.lz.smart.activity.MainActivity;
 import com.lz.smart.activity.MusicActivity;
 import com.lz.smart.adapter.MusicAdapter;
@@ -40,14 +36,6 @@ public class VoiceJobsTest extends AppCase {
 		return intent;
 	}
 
-	private static List<String> spoken() {
-		List<String> texts = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Feedback.TAG)) {
-			texts.add(item.msg);
-		}
-		return texts;
-	}
-
 	private static MusicAdapter adapter(MusicActivity player) throws Exception {
 		Field f = MusicActivity.class.getDeclaredField("mAdapter");
 		f.setAccessible(true);
@@ -61,7 +49,7 @@ public class VoiceJobsTest extends AppCase {
 		MusicActivity player = (MusicActivity) host.top();
 		assertEquals("远方", adapter(player).getMusicInfoByIndex(0).getSongName());
 		assertEquals(0, adapter(player).getCurrtPlayIndex());
-		assertTrue(spoken().contains("1 正在为您查找陈默的远方"));
+		assertTrue(host.spoken().contains("1 正在为您查找陈默的远方"));
 		assertEquals("远方", host.server.operateLogs.get(host.server.operateLogs.size() - 1).optString("sname"));
 	}
 
@@ -88,7 +76,7 @@ public class VoiceJobsTest extends AppCase {
 		Intent version = new Intent(RuntimeEnvironment.getApplication(), MyService.class)
 				.putExtra(AppService.EXTRA_LOCAL, true).putExtra("_command", "秀控音乐版本");
 		host.startService(version);
-		assertTrue(spoken().contains("2 V1.0"));
+		assertTrue(host.spoken().contains("2 V1.0"));
 		host.startService(new Intent(version).putExtra("_command", "返回主页"));
 		Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
@@ -107,6 +95,6 @@ public class VoiceJobsTest extends AppCase {
 		host.voice("com.lz.smart.activity.MainActivity", "page", "_action", "PREV");
 		assertEquals(0, pager.getCurrentItem());
 		host.voice("com.lz.smart.activity.MainActivity", "openMusic");
-		assertTrue(spoken().contains("2 讯飞音乐已经打开"));
+		assertTrue(host.spoken().contains("2 讯飞音乐已经打开"));
 	}
 }

@@ -9,13 +9,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.iflytek.xiri.AppService;
-import com.iflytek.xiri.Feedback;
 import com.lz.smart.activity.MainActivity;
 import com.lz.smart.host.DevicePackageManager;
 import com.lz.smart.host.Host;
@@ -86,8 +84,8 @@ public class StartApp {
 			System.out.println(intent + " " + intent.getData());
 		}
 		System.out.println("== the voice assistant said ==");
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Feedback.TAG)) {
-			System.out.println(item.msg);
+		for (String said : host.spoken()) {
+			System.out.println(said);
 		}
 	}
 }
